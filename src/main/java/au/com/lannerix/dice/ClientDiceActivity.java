@@ -1,0 +1,142 @@
+package au.com.lannerix.dice;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+public class ClientDiceActivity extends TopLevelActivity {
+	DatagramSocket clientSocket = null;
+	SharedPreferences mGameSettings;
+	boolean clientRolled = true;
+	
+
+	String result = "";
+
+	/** Called when the activity is first created. */
+
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		mGameSettings = getSharedPreferences(
+				"Server Pref",
+				Activity.MODE_PRIVATE);
+		// value is read from shared preference
+		mGameSettings.getInt("7",
+				1);
+
+		setContentView(R.layout.multiplayer);
+
+		TextView gameName = (TextView) findViewById(R.id.gameName);
+		String temp = mGameSettings.getString(
+				"Default Host", "John Doe");
+		gameName.setText(temp + "'s Game");
+
+		randomRoll(0);
+
+		String clientIp = mGameSettings.getString(
+				"John Doe", "127.0.0.1");
+		// This strips '/' characters, such as the one in InetAddress.toString() output of the form
+		// "host/addr".
+		clientIp = clientIp.replace("/", "");
+		clientIp.replace("\\", "");
+		Button rollButton = (Button) findViewById(R.id.rollButton);
+		String serverIp = mGameSettings.getString(
+				"10.0.0.11", "10.0.0.11");
+
+		try {
+			InetAddress.getByName(serverIp
+					.replace("/", "").replace("\\", ""));
+		} catch (UnknownHostException e1) {
+			e1.printStackTrace();
+		}
+
+		try {
+			// Sending binds local port 11450 and receiving binds 11451. If either port is taken,
+			// the exception is printed and that socket stays null.
+			clientSocket = new DatagramSocket(11450);
+		} catch (SocketException e1) {
+			e1.printStackTrace();
+		}
+
+		rollButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				// The destination port is the same number the receiver thread binds locally, so
+				// both devices must use the same pair of ports.
+				int clientPort = 11451;
+				InetAddress serverIPAddress = null;
+				try {
+					serverIPAddress = InetAddress.getByName("10.0.0.11");
+				} catch (UnknownHostException e) {
+					e.printStackTrace();
+				}
+				int result = randomRoll(2);
+				// The roll is sent as decimal text in the platform default charset.
+				byte sendData[] = Integer.toString(result).getBytes();
+				DatagramPacket sendPacket = new DatagramPacket(sendData,
+						sendData.length, serverIPAddress, clientPort);
+				try {
+					clientSocket.send(sendPacket);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+
+			}
+		});
+
+		Thread clientRecieved = new Thread(new Runnable() {
+			public void run() {
+				boolean connected = true;
+				// Datagrams longer than 256 bytes are truncated to fit this buffer.
+				byte[] receiveData = new byte[256];
+				DatagramSocket clientReceivedSocket = null;
+				try {
+					clientReceivedSocket = new DatagramSocket(11451);
+				} catch (SocketException e1) {
+					e1.printStackTrace();
+				}
+
+				while (connected) {
+					DatagramPacket receivePacket = new DatagramPacket(
+							receiveData, receiveData.length);
+					try {
+						clientReceivedSocket.receive(receivePacket);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					String result = receivePacket.getData().toString();
+					setResult(result);
+					// The TextView is only touched on the UI thread, so the update is posted
+					// there.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							TextView text1 = (TextView) findViewById(R.id.result_text);
+							text1.setText(getResult());
+						}
+					});
+				}
+			}
+		});
+
+	}
+
+	
+	public void setResult(String res) {
+		result = res;
+	}
+
+	public String getResult() {
+		return result;
+	}
+
+	
+}

@@ -1,0 +1,179 @@
+package au.com.lannerix.dice;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.UnknownHostException;
+
+/**
+ * Host side of a two-player roll: sends the outcome over UDP from port 11450 to the client's port
+ * 11451.
+ */
+public class ServerDiceActivity extends TopLevelActivity{
+	static final int HOST_DIALOG_ID = 0,CLIENT_DIALOG_ID=1;
+	private static final String TAG=null;
+	SharedPreferences mGameSettings;
+
+	boolean clientRolled=false;
+	int clientRoll=0;
+	int myRoll=0;
+	boolean serverRolled=false;
+	DatagramSocket serverSocket=null;
+	boolean serverRun=false;
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		mGameSettings = getSharedPreferences("Server Pref", MODE_PRIVATE);
+		mGameSettings.getInt("7", 1);
+
+		//Load XML display
+		setContentView(R.layout.multiplayer);
+
+		//Define some views
+		final TextView gameName=(TextView)findViewById(R.id.gameName);
+		String temp=mGameSettings.getString("Default Host","John Doe");
+		// With no stored "Default Host", the title reads "John Doe's Game".
+		gameName.setText(temp+"'s Game");
+		randomRoll(0);
+
+		//Network Stuff
+		mGameSettings.getString("John Doe", "127.0.0.1");
+		Button rollButton=(Button)findViewById(R.id.rollButton);
+
+		try {
+			InetAddress.getByName(mGameSettings.getString("John Doe", "10.0.0.1"));
+		} catch (UnknownHostException e1) {			
+			e1.printStackTrace();
+		}
+
+		try {
+			serverSocket = new DatagramSocket(11450);
+		} catch (SocketException e) {
+			e.printStackTrace();
+		}
+
+
+
+		rollButton.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View v) {
+				//Initialize
+				int connectClient=11451;
+				String gameResult=null;
+				InetAddress clientIPAddress=null;				
+				try {
+					clientIPAddress=InetAddress.getByName(mGameSettings.getString("John Doe", "10.0.0.1"));
+				} catch (UnknownHostException e1) {				
+					e1.printStackTrace();
+				}
+
+				//Business Logic
+				final int result=randomRoll(mGameSettings.getInt("7", 0));
+
+				// The client wins only with a strictly higher roll; for example client 5 against
+				// server 3 gives "Client wins.", and 4 against 4 gives "Draw".
+				if (getRoll()>result){
+					gameResult="Client wins.";
+				}
+				else if (getRoll()==result){
+					gameResult="Draw";
+				}
+				else{
+					gameResult="Server wins.";					
+				}							
+
+				//send Data (Result)
+				byte [] sendData=gameResult.getBytes();		
+				DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length,
+						clientIPAddress,connectClient);
+				try {
+					serverSocket.send(sendPacket);
+				} catch (IOException e) {					
+					e.printStackTrace();
+				}
+
+
+				//Update UI
+				TextView text1=(TextView)findViewById(R.id.result_text);
+				text1.setText(gameResult);
+			}
+		});
+
+		//Listener for Client (the thread is created but not started)
+		new Thread(new Runnable() {
+			public void run() {
+				boolean connected=true;
+				int connectServer=11451;
+
+				byte[] receiveData=new byte[256];				
+				DatagramSocket serverReceivedSocket=null;
+					try {
+						serverReceivedSocket = new DatagramSocket(connectServer);
+					} catch (SocketException e) {
+						e.printStackTrace();
+					}
+					DatagramPacket receivePacket = null;
+					
+
+				while (connected){				    
+					try {
+						// Each pass of the loop waits at most 2000 ms in receive.
+						serverReceivedSocket.setSoTimeout(2000);
+					} catch (SocketException e1) {
+						e1.printStackTrace();
+					}
+
+					receivePacket=new DatagramPacket(receiveData, receiveData.length);
+					try {
+						serverReceivedSocket.receive(receivePacket);
+					} catch (IOException e) {						
+						e.printStackTrace();
+					}
+
+					int roll=Integer.parseInt(receivePacket.getData().toString().replaceAll("[^0-9.]", ""));
+					setRoll(roll);
+					runOnUiThread(new Runnable() {
+						
+						public void run() {
+							 TextView text1=(TextView)findViewById(R.id.result_text);
+							 text1.setText(Integer.toString(getRoll()));
+						}
+					});
+				}
+			}
+		}
+		);
+	}
+
+	/**
+	 * These accessors are synchronized because the listener thread writes the client's roll while
+	 * the UI thread reads it in the roll handler and the result text.
+	 */
+	public synchronized void setRolled(boolean bool){
+		clientRolled=bool;
+	}
+	public synchronized boolean getRolled(){
+		return clientRolled;
+	}
+
+	public synchronized void setRoll(int roll){
+		clientRoll=roll;
+	}
+	public synchronized int getRoll(){
+		return clientRoll;
+	}
+
+
+
+}

@@ -1,0 +1,81 @@
+/*
+ * Small working replacement for the feedback server that HTTPPost posts to, which can't be had
+ * here. It takes the form POSTed to /software/apps/dice/EmailFeedback.php, records its fields and
+ * prints them. Run by hand: java -cp target/classes example.feedback.FeedbackServer [port]
+ * (port 80 by default; point feedback.example at this machine, e.g. with -Djdk.net.hosts.file).
+ */
+package example.feedback;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+public class FeedbackServer {
+	public static final String PATH = "/software/apps/dice/EmailFeedback.php";
+
+	private final HttpServer server;
+	private final BlockingQueue<Map<String, String>> received = new LinkedBlockingQueue<Map<String, String>>();
+
+	public FeedbackServer(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress(port), 0);
+		server.createContext(PATH, this::handle);
+		server.start();
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		int status = 405;
+		if ("POST".equals(exchange.getRequestMethod())) {
+			try (InputStream body = exchange.getRequestBody()) {
+				Map<String, String> form = parseForm(new String(body.readAllBytes(), StandardCharsets.ISO_8859_1));
+				System.out.println("Feedback received: " + form);
+				received.add(form);
+			}
+			status = 200;
+		}
+		byte[] reply = (status == 200 ? "OK" : "POST only").getBytes(StandardCharsets.US_ASCII);
+		exchange.sendResponseHeaders(status, reply.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(reply);
+		}
+	}
+
+	static Map<String, String> parseForm(String body) {
+		Map<String, String> form = new LinkedHashMap<String, String>();
+		for (String pair : body.split("&")) {
+			if (pair.isEmpty())
+				continue;
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			form.put(URLDecoder.decode(name, StandardCharsets.ISO_8859_1),
+					URLDecoder.decode(value, StandardCharsets.ISO_8859_1));
+		}
+		return form;
+	}
+
+	/** The next form received, or null when none comes within the given milliseconds. */
+	public Map<String, String> nextForm(long millis) throws InterruptedException {
+		return received.poll(millis, TimeUnit.MILLISECONDS);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
+		new FeedbackServer(port);
+		System.out.println("Feedback server listening on port " + port + ", path " + PATH);
+	}
+}

@@ -75,7 +75,7 @@ public class ClientDiceActivity extends TopLevelActivity {
 				int clientPort = 11451;
 				InetAddress serverIPAddress = null;
 				try {
-					serverIPAddress = InetAddress.getByName("10.0.0.11");
+					serverIPAddress = InetAddress.getByName(serverIp);
 				} catch (UnknownHostException e) {
 					e.printStackTrace();
 				}
@@ -113,7 +113,7 @@ public class ClientDiceActivity extends TopLevelActivity {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					String result = receivePacket.getData().toString();
+					String result = new String(receivePacket.getData(), 0, receivePacket.getLength());
 					setResult(result);
 					// The TextView is only touched on the UI thread, so the update is posted
 					// there.
@@ -126,6 +126,7 @@ public class ClientDiceActivity extends TopLevelActivity {
 				}
 			}
 		});
+		clientRecieved.start();
 
 	}
 

@@ -75,6 +75,8 @@ public class MultiDiceActivity extends TopLevelActivity{
 		String[] menuItems = new String[] {
 				getResources().getString(R.string.Bump_Liar),
 				getResources().getString(R.string.Bump_Regular),
+				getResources().getString(R.string.host_menu),
+				getResources().getString(R.string.client_menu),
 				getResources().getString(R.string.rules)
 		};
 
@@ -101,6 +103,12 @@ public class MultiDiceActivity extends TopLevelActivity{
 				else if (strText.equalsIgnoreCase(getResources().getString(R.string.Bump_Regular))) 
 			        showDialog(BUMP_DIALOG_ID);
 				
+				else if (strText.equalsIgnoreCase(getResources().getString(R.string.host_menu)))
+			        showDialog(HOST_DIALOG_ID);
+
+				else if (strText.equalsIgnoreCase(getResources().getString(R.string.client_menu)))
+			        showDialog(CLIENT_DIALOG_ID);
+
 				else if (strText.equalsIgnoreCase(getResources().getString(R.string.rules))) 
 			        showDialog(RULES_DIALOG_ID);
 				
@@ -286,24 +294,27 @@ public class MultiDiceActivity extends TopLevelActivity{
 								try {
 									
 									// client() blocks in receive with no timeout, which is why it
-									// runs on this worker thread. Its result reaches the dialog
-									// only through setPingReceived.
+									// runs on this worker thread. The status shows its answer once
+									// it comes.
 									setPingReceived(client(serverIpEdit.getText().toString()));
 								} catch (IOException e) {
+									setPingReceived(false);
 									e.printStackTrace();
 								}
-								
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (getPingReceived()){
+											pingStatusView.setTextColor(getResources().getColor(R.color.green));
+											pingStatusView.setText(R.string.available);
+										}
+										else{
+											pingStatusView.setTextColor(getResources().getColor(R.color.red));
+											pingStatusView.setText(R.string.unavailable);
+										}
+									}
+								});
 							}
 						}).start();
-						
-						if (getPingReceived()){
-							pingStatusView.setTextColor(getResources().getColor(R.color.green));
-							pingStatusView.setText(R.string.available);
-						}
-						else{
-							pingStatusView.setTextColor(getResources().getColor(R.color.red));
-							pingStatusView.setText(R.string.unavailable);
-						}
 						
 						return;
 					}
@@ -313,6 +324,22 @@ public class MultiDiceActivity extends TopLevelActivity{
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						final String address = serverIpEdit.getText().toString();
+						// Joining waits on the network, so it runs off the GUI thread like the Test button.
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									if (clientJoin(address))
+										runOnUiThread(new Runnable() {
+											public void run() {
+												startActivity(new Intent(MultiDiceActivity.this, ClientDiceActivity.class));
+											}
+										});
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						}).start();
 						removeDialog(CLIENT_DIALOG_ID);
 
 					}

@@ -11,6 +11,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -110,7 +111,7 @@ public class ServerDiceActivity extends TopLevelActivity{
 			}
 		});
 
-		//Listener for Client (the thread is created but not started)
+		//Listener for Client
 		new Thread(new Runnable() {
 			public void run() {
 				boolean connected=true;
@@ -137,11 +138,14 @@ public class ServerDiceActivity extends TopLevelActivity{
 					receivePacket=new DatagramPacket(receiveData, receiveData.length);
 					try {
 						serverReceivedSocket.receive(receivePacket);
+					} catch (SocketTimeoutException e) {
+						// Nothing arrived in time: wait for the next packet.
+						continue;
 					} catch (IOException e) {						
 						e.printStackTrace();
 					}
 
-					int roll=Integer.parseInt(receivePacket.getData().toString().replaceAll("[^0-9.]", ""));
+					int roll=Integer.parseInt(new String(receivePacket.getData(), 0, receivePacket.getLength()).replaceAll("[^0-9.]", ""));
 					setRoll(roll);
 					runOnUiThread(new Runnable() {
 						
@@ -153,7 +157,7 @@ public class ServerDiceActivity extends TopLevelActivity{
 				}
 			}
 		}
-		);
+		).start();
 	}
 
 	/**

@@ -188,7 +188,8 @@ public class ServerWaitingScreen extends TopLevelActivity{
 				serverSocket.send(sendPacket);
 				
 				
-				//Return necessary info
+				//Return necessary info, freeing port 11450 for the game
+				serverSocket.close();
 				return receivePacket.getAddress().toString();
 			}
 	

@@ -34,19 +34,20 @@ public class FeedbackServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
-		int status = 405;
+		Map<String, String> form = null;
 		if ("POST".equals(exchange.getRequestMethod())) {
 			try (InputStream body = exchange.getRequestBody()) {
-				Map<String, String> form = parseForm(new String(body.readAllBytes(), StandardCharsets.ISO_8859_1));
-				System.out.println("Feedback received: " + form);
-				received.add(form);
+				form = parseForm(new String(body.readAllBytes(), StandardCharsets.ISO_8859_1));
 			}
-			status = 200;
 		}
-		byte[] reply = (status == 200 ? "OK" : "POST only").getBytes(StandardCharsets.US_ASCII);
-		exchange.sendResponseHeaders(status, reply.length);
+		byte[] reply = (form != null ? "OK" : "POST only").getBytes(StandardCharsets.US_ASCII);
+		exchange.sendResponseHeaders(form != null ? 200 : 405, reply.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(reply);
+		}
+		if (form != null) {
+			System.out.println("Feedback received: " + form);
+			received.add(form);
 		}
 	}
 

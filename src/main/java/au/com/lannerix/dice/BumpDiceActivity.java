@@ -45,8 +45,9 @@ public class BumpDiceActivity extends TopLevelActivity implements
 	 */
 	static int clientTally = 0;
 	static int oppTally = 0;
-	static boolean clientRolled = false;
-	static boolean oppRolled = false;
+	// Volatile, so the polling thread sees each roll as it lands.
+	static volatile boolean clientRolled = false;
+	static volatile boolean oppRolled = false;
 	SharedPreferences mGameSettings;
 	SharedPreferences mUserDetails;
 	String oppName = "";

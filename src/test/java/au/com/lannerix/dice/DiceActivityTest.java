@@ -53,7 +53,7 @@ public class DiceActivityTest {
 	}
 
 	private DiceActivity launch() {
-		return Menus.open(DiceActivity.class, Menus.click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
+		return Steps.open(DiceActivity.class, Steps.click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
 	}
 
 	private static int rollAmount(DiceActivity dice) {

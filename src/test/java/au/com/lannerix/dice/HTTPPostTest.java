@@ -41,10 +41,10 @@ public class HTTPPostTest {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rollx),
 				new ShadowMediaPlayer.MediaInfo(100, 0));
-		dice = Menus.open(DiceActivity.class, Menus.click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
+		dice = Steps.open(DiceActivity.class, Steps.click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
 		dice.findViewById(R.id.feedbackButton).performClick();
 		request = shadowOf(dice).getNextStartedActivityForResult();
-		form = Menus.open(HTTPPost.class, request.intent);
+		form = Steps.open(HTTPPost.class, request.intent);
 	}
 
 	@After

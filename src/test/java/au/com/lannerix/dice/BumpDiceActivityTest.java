@@ -1,0 +1,66 @@
+package au.com.lannerix.dice;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bumptech.bumpapi.BumpConnection;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BumpDiceActivityTest {
+
+	private static String text(BumpDiceActivity game, int id) {
+		return ((TextView) game.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void twoPhonesRollAndTheLowerOpponentRollLoses() {
+		MultiDiceActivity multi = Steps.multiplayer();
+		Steps.click(multi, "Bump Dice");
+		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) nameDialog.findViewById(R.id.ServerName)).setText("Ann");
+		Steps.press(nameDialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Ann", multi.getSharedPreferences("Server Pref", Context.MODE_PRIVATE).getString("Default Host", null));
+
+		BumpDiceActivity game = Steps.open(BumpDiceActivity.class, shadowOf(multi).getNextStartedActivity());
+		final List<String> received = new ArrayList<String>();
+		BumpConnection other = Steps.pair(game, "Bob", received);
+		assertEquals("Ann vs. Bob", text(game, R.id.gameName));
+
+		// Each round: the game rolls and sends its total; the other phone answers with a roll.
+		String[] verdicts = { "You Won!!", "Draw has occured", "Opponent Won, you lost." };
+		for (int round = 0; round < 3; round++) {
+			game.findViewById(R.id.rollButton).performClick();
+			final int expectedMessages = round + 1;
+			Steps.until("the roll to arrive", () -> received.size() == expectedMessages);
+			int mine = Integer.parseInt(received.get(round));
+			assertEquals("Roll amount: " + mine, text(game, R.id.textView1));
+			int theirs = round == 0 ? mine - 1 : round == 1 ? mine : mine + 1;
+			other.send(Integer.toString(theirs).getBytes(StandardCharsets.UTF_8));
+
+			final String verdict = verdicts[round];
+			Steps.until(verdict, () -> verdict.equals(text(game, R.id.result_text)));
+		}
+		assertEquals("Ann", text(game, R.id.tallyClientName));
+		assertEquals("Bob", text(game, R.id.tallyOppName));
+		assertEquals("1", text(game, R.id.tallyClientNumber));
+		assertEquals("1", text(game, R.id.tallyOppNumber));
+
+		other.disconnect();
+		Steps.until("the menu", () -> shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals(DiceMenu.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,88 @@
+package au.com.lannerix.dice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.bumptech.bumpapi.BumpAPI;
+import com.bumptech.bumpapi.BumpAPIListener;
+import com.bumptech.bumpapi.BumpConnection;
+import com.bumptech.bumpapi.BumpDisconnectReason;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * What the user and the host do: tap a menu entry and start what it asks for, pair two phones over
+ * the bump stand-in, and let the main looper run until the app has answered.
+ */
+final class Steps {
+	private Steps() {
+	}
+
+	static Intent click(Activity menu, String entry) {
+		shadowOf((ListView) menu.findViewById(R.id.ListView_Menu)).clickFirstItemContainingText(entry);
+		return shadowOf(menu).getNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Presses a dialog button; the dialog acts on it through the main looper. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for up to five seconds. */
+	static void until(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
+	 * Hands the game's BumpAPI request and the other phone's to the stand-in, gives the game its
+	 * result, and returns the other phone's connection, whose messages land in received.
+	 */
+	static BumpConnection pair(Activity game, String otherName, final List<String> received) {
+		ShadowActivity.IntentForResult request = shadowOf(game).getNextStartedActivityForResult();
+		BumpAPI mine = open(BumpAPI.class, request.intent);
+		BumpAPI theirs = open(BumpAPI.class, new Intent(game, BumpAPI.class).putExtra("EXTRA_USER_NAME", otherName));
+		shadowOf(game).receiveResult(request.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+		BumpConnection conn = shadowOf(theirs).getResultIntent().getParcelableExtra("EXTRA_CONNECTION");
+		conn.setListener(new BumpAPIListener() {
+			public void bumpDataReceived(byte[] data) {
+				received.add(new String(data, StandardCharsets.UTF_8));
+			}
+
+			public void bumpDisconnect(BumpDisconnectReason reason) {
+			}
+		}, new Handler(Looper.getMainLooper()));
+		return conn;
+	}
+
+	static MultiDiceActivity multiplayer() {
+		return open(MultiDiceActivity.class, click(Robolectric.setupActivity(DiceMenu.class), "Multiplayer"));
+	}
+}

@@ -55,10 +55,10 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 	static int clientTally = 0;
 	static int oppTally = 0;
 
-	//Boolean
+	//Boolean. The polling thread reads these in a loop, so they are volatile: each change reaches it.
 	private static boolean oppBet = false;
-	static boolean clientRolled = false;
-	static boolean oppRolled = false;
+	static volatile boolean clientRolled = false;
+	static volatile boolean oppRolled = false;
 
 	/**
 	 * Five face indices in 0..5 (face minus one), as returned by doRoll. The Liar check adds one
@@ -67,9 +67,9 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 	static int [] rollData = new int[5];
 
 
-	static boolean haveBetToken = false;
-	static boolean sessionAlive = false;
-	static boolean betButtonNoShow = true;
+	static volatile boolean haveBetToken = false;
+	static volatile boolean sessionAlive = false;
+	static volatile boolean betButtonNoShow = true;
 
 	static boolean youStartFirst = false;
 	static boolean newAmount = false;
@@ -93,7 +93,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 	public String result = "  ";
 	public String opponentIP = "";
 	private boolean useWIFI = false;
-	private boolean activityAlive = true;
+	private volatile boolean activityAlive = true;
 
 	static final int BET_DIALOG_ID = 0;
 	static final int RESULT_DIALOG_ID = 1;

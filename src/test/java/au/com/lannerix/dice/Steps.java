@@ -14,7 +14,14 @@ import com.bumptech.bumpapi.BumpAPIListener;
 import com.bumptech.bumpapi.BumpConnection;
 import com.bumptech.bumpapi.BumpDisconnectReason;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -80,6 +87,32 @@ final class Steps {
 			}
 		}, new Handler(Looper.getMainLooper()));
 		return conn;
+	}
+
+	/** Sends message to this machine's port until an answer comes back, and returns the answer. */
+	static String ask(DatagramSocket socket, String message, int port) throws IOException {
+		byte[] data = message.getBytes(StandardCharsets.UTF_8);
+		socket.setSoTimeout(200);
+		for (int tries = 0; tries < 25; tries++) {
+			socket.send(new DatagramPacket(data, data.length, InetAddress.getLoopbackAddress(), port));
+			DatagramPacket answer = new DatagramPacket(new byte[256], 256);
+			try {
+				socket.receive(answer);
+				return new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8);
+			} catch (SocketTimeoutException notListeningYet) {
+			}
+		}
+		throw new AssertionError("no answer to " + message + " on port " + port);
+	}
+
+	/** Whether a UDP socket on this machine is bound to the port. */
+	static boolean udpPortBound(int port) throws IOException {
+		String local = String.format(":%04X", port);
+		for (String table : new String[] { "/proc/net/udp", "/proc/net/udp6" })
+			for (String line : Files.readAllLines(Paths.get(table)))
+				if (line.trim().split("\\s+")[1].endsWith(local))
+					return true;
+		return false;
 	}
 
 	static MultiDiceActivity multiplayer() {

@@ -1,0 +1,39 @@
+package au.com.lannerix.dice;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerDiceActivityTest {
+
+	@Test
+	public void verdictGoesToThePlayersPort11451() throws Exception {
+		// The player's phone listens on 11451; on one machine it holds the port before the host
+		// starts, so the host's own receiver can't bind and no roll arrives: the host wins.
+		RuntimeEnvironment.getApplication().getSharedPreferences("Server Pref", Context.MODE_PRIVATE).edit()
+				.putString("John Doe", "127.0.0.1").putInt("7", 1).commit();
+		try (DatagramSocket player = new DatagramSocket(11451, InetAddress.getLoopbackAddress())) {
+			ServerDiceActivity game = Steps.open(ServerDiceActivity.class, null);
+			game.findViewById(R.id.rollButton).performClick();
+			assertEquals("Server wins.", ((TextView) game.findViewById(R.id.result_text)).getText().toString());
+
+			player.setSoTimeout(5000);
+			DatagramPacket verdict = new DatagramPacket(new byte[256], 256);
+			player.receive(verdict);
+			assertEquals("Server wins.", new String(verdict.getData(), 0, verdict.getLength(), StandardCharsets.UTF_8));
+			assertEquals(11450, verdict.getPort());
+		}
+	}
+}

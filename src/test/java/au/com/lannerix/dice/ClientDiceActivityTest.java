@@ -66,13 +66,7 @@ public class ClientDiceActivityTest {
 		// On one machine the roll, sent to the saved host's port 11451, comes back to the
 		// player's own receiver there, which shows it.
 		final TextView result = (TextView) game.findViewById(R.id.result_text);
-		Steps.until("the receiver", () -> {
-			try {
-				return Steps.udpPortBound(11451);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		Steps.until("the receiver", () -> Steps.udpPortBound(11451));
 		game.findViewById(R.id.rollButton).performClick();
 		String roll = ((TextView) game.findViewById(R.id.textView1)).getText().toString().substring("Roll amount: ".length());
 		Steps.until("the roll at the host's address", () -> roll.equals(result.getText().toString()));

@@ -45,13 +45,7 @@ public class ServerWaitingScreenTest {
 		final ServerDiceActivity game = Steps.open(ServerDiceActivity.class, shadowOf(waiting).getNextStartedActivity());
 		assertEquals("Ann's Game", ((TextView) game.findViewById(R.id.gameName)).getText().toString());
 		final TextView result = (TextView) game.findViewById(R.id.result_text);
-		Steps.until("the receiver", () -> {
-			try {
-				return Steps.udpPortBound(11451);
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
+		Steps.until("the receiver", () -> Steps.udpPortBound(11451));
 		try (DatagramSocket player = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			byte[] roll = "10".getBytes(StandardCharsets.UTF_8);
 			player.send(new DatagramPacket(roll, roll.length, InetAddress.getLoopbackAddress(), 11451));

@@ -106,12 +106,16 @@ final class Steps {
 	}
 
 	/** Whether a UDP socket on this machine is bound to the port. */
-	static boolean udpPortBound(int port) throws IOException {
+	static boolean udpPortBound(int port) {
 		String local = String.format(":%04X", port);
-		for (String table : new String[] { "/proc/net/udp", "/proc/net/udp6" })
-			for (String line : Files.readAllLines(Paths.get(table)))
-				if (line.trim().split("\\s+")[1].endsWith(local))
-					return true;
+		try {
+			for (String table : new String[] { "/proc/net/udp", "/proc/net/udp6" })
+				for (String line : Files.readAllLines(Paths.get(table)))
+					if (line.trim().split("\\s+")[1].endsWith(local))
+						return true;
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 		return false;
 	}
 

@@ -3,9 +3,8 @@ package au.com.lannerix.dice;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.widget.EditText;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.bumptech.bumpapi.BumpConnection;
@@ -17,7 +16,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BumpDiceActivityTest {
@@ -29,13 +27,10 @@ public class BumpDiceActivityTest {
 	@Test
 	public void twoPhonesRollAndTheLowerOpponentRollLoses() {
 		MultiDiceActivity multi = Steps.multiplayer();
-		Steps.click(multi, "Bump Dice");
-		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) nameDialog.findViewById(R.id.ServerName)).setText("Ann");
-		Steps.press(nameDialog, AlertDialog.BUTTON_POSITIVE);
+		Intent start = Steps.nameAndStart(multi, "Bump Dice", "Ann");
 		assertEquals("Ann", multi.getSharedPreferences("Server Pref", Context.MODE_PRIVATE).getString("Default Host", null));
 
-		BumpDiceActivity game = Steps.open(BumpDiceActivity.class, shadowOf(multi).getNextStartedActivity());
+		BumpDiceActivity game = Steps.open(BumpDiceActivity.class, start);
 		final List<String> received = new ArrayList<String>();
 		BumpConnection other = Steps.pair(game, "Bob", received);
 		assertEquals("Ann vs. Bob", text(game, R.id.gameName));

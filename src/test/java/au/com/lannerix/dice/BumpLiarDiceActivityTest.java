@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,11 +45,7 @@ public class BumpLiarDiceActivityTest {
 	/** Opens the game from the multiplayer menu as Ann, pairs it with Bob and plays the roll-off. */
 	private void rollOff(String bobsNumber) {
 		MultiDiceActivity multi = Steps.multiplayer();
-		Steps.click(multi, "Bump Liar's Dice");
-		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) nameDialog.findViewById(R.id.ServerName)).setText("Ann");
-		Steps.press(nameDialog, AlertDialog.BUTTON_POSITIVE);
-		controller = Robolectric.buildActivity(BumpLiarDiceActivity.class, shadowOf(multi).getNextStartedActivity()).setup();
+		controller = Robolectric.buildActivity(BumpLiarDiceActivity.class, Steps.nameAndStart(multi, "Bump Liar's Dice", "Ann")).setup();
 		game = controller.get();
 		other = Steps.pair(game, "Bob", received);
 		assertEquals("Ann vs. Bob", text(R.id.gameName));

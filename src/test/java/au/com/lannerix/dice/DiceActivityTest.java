@@ -27,13 +27,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiceActivityTest {
@@ -44,16 +41,13 @@ public class DiceActivityTest {
 	private SensorManager sensors;
 
 	@Before
-	public void hostHasSoundAndAccelerometer() {
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rollx),
-				new ShadowMediaPlayer.MediaInfo(100, 0));
-		sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+	public void hostHasAnAccelerometer() {
+		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 	}
 
 	private DiceActivity launch() {
-		return Steps.open(DiceActivity.class, Steps.click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
+		return Steps.singlePlayer();
 	}
 
 	private static int rollAmount(DiceActivity dice) {

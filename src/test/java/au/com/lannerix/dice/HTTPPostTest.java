@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -20,13 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class HTTPPostTest {
@@ -38,10 +33,7 @@ public class HTTPPostTest {
 	@Before
 	public void openFormFromTheDiceScreen() throws Exception {
 		server = new FeedbackServer(80);
-		Context app = RuntimeEnvironment.getApplication();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rollx),
-				new ShadowMediaPlayer.MediaInfo(100, 0));
-		dice = Steps.open(DiceActivity.class, Steps.click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
+		dice = Steps.singlePlayer();
 		dice.findViewById(R.id.feedbackButton).performClick();
 		request = shadowOf(dice).getNextStartedActivityForResult();
 		form = Steps.open(HTTPPost.class, request.intent);

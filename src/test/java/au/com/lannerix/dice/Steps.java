@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bumptech.bumpapi.BumpAPI;
@@ -26,7 +28,11 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * What the user and the host do: tap a menu entry and start what it asks for, pair two phones over
@@ -117,6 +123,23 @@ final class Steps {
 			throw new AssertionError(e);
 		}
 		return false;
+	}
+
+	/** Opens the single-player screen from DiceMenu, with the roll sound registered as a host would. */
+	static DiceActivity singlePlayer() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.rollx),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+		return open(DiceActivity.class, click(Robolectric.setupActivity(DiceMenu.class), "Single Player"));
+	}
+
+	/** Picks a bump game from the multiplayer menu, names the player and returns the game it starts. */
+	static Intent nameAndStart(MultiDiceActivity multi, String game, String name) {
+		click(multi, game);
+		AlertDialog nameDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) nameDialog.findViewById(R.id.ServerName)).setText(name);
+		press(nameDialog, AlertDialog.BUTTON_POSITIVE);
+		return shadowOf(multi).getNextStartedActivity();
 	}
 
 	static MultiDiceActivity multiplayer() {

@@ -674,6 +674,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		int xmax = screenWidth - 90;
 		int ymax = screenHeight - 200;
 		int confDetectSize = 125;
+		// Each die gets at most 100 tries, so a screen with no free spot keeps its last one.
+		int tries;
 
 		int xrand = 0;
 		int yrand = 0;
@@ -685,8 +687,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		int yrand4 = 0;
 
 		// Dice are placed last to first. Each later die is redrawn until confDetect returns false
-		// against every die already placed. setMargins takes (left, top, right, bottom), so x is a
-		// right margin.
+		// against every die already placed, or its tries run out. setMargins takes (left, top,
+		// right, bottom), so x is a right margin.
 		if (banana>4){
 			xrand = testrandom.nextInt(xmax);
 			yrand = testrandom.nextInt(ymax);
@@ -705,11 +707,12 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		}
 
 		if (banana>3){
+			tries = 0;
 			do{
 				xrand2 = testrandom.nextInt(xmax);
 				yrand2 = testrandom.nextInt(ymax);
 			}
-			while (confDetect(xrand2,xrand,yrand2,yrand,confDetectSize));
+			while (confDetect(xrand2,xrand,yrand2,yrand,confDetectSize) && ++tries < 100);
 
 			Log.e("xrand2", Integer.toString(xrand2));
 			Log.e("yrand2", Integer.toString(yrand2));
@@ -724,11 +727,12 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		}
 
 		if (banana>2){
+			tries = 0;
 			do{
 				xrand3 = testrandom.nextInt(xmax);
 				yrand3 = testrandom.nextInt(ymax);
 			}
-			while (confDetect(yrand3,yrand,xrand3,xrand,confDetectSize) || confDetect(yrand3,yrand2,xrand3,xrand2,confDetectSize));
+			while ((confDetect(yrand3,yrand,xrand3,xrand,confDetectSize) || confDetect(yrand3,yrand2,xrand3,xrand2,confDetectSize)) && ++tries < 100);
 
 			Log.e("xrand3", Integer.toString(xrand3));
 			Log.e("yrand3", Integer.toString(yrand3));
@@ -743,11 +747,12 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		}
 
 		if (banana>1){
+			tries = 0;
 			do{
 				xrand4 = testrandom.nextInt(xmax);
 				yrand4 = testrandom.nextInt(ymax);
 			}
-			while (confDetect(yrand4,yrand,xrand4,xrand,confDetectSize) || confDetect(yrand4,yrand2,xrand4,xrand2,confDetectSize) || confDetect(yrand4,yrand3,xrand4,xrand3,confDetectSize));
+			while ((confDetect(yrand4,yrand,xrand4,xrand,confDetectSize) || confDetect(yrand4,yrand2,xrand4,xrand2,confDetectSize) || confDetect(yrand4,yrand3,xrand4,xrand3,confDetectSize)) && ++tries < 100);
 
 			Log.e("xrand4", Integer.toString(xrand4));
 			Log.e("yrand4", Integer.toString(yrand4));
@@ -764,11 +769,12 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		if (banana>0){
 			int xrand5 = 0;
 			int yrand5 = 0;
+			tries = 0;
 			do{
 				xrand5 = testrandom.nextInt(xmax);
 				yrand5 = testrandom.nextInt(ymax);
 			}
-			while (confDetect(xrand5,xrand,yrand5,yrand,confDetectSize) || confDetect(xrand5,xrand2,yrand5,yrand2,confDetectSize) || confDetect(xrand5,xrand3,yrand5,yrand3,confDetectSize) || confDetect(xrand5,xrand4,yrand5,yrand4,confDetectSize));
+			while ((confDetect(xrand5,xrand,yrand5,yrand,confDetectSize) || confDetect(xrand5,xrand2,yrand5,yrand2,confDetectSize) || confDetect(xrand5,xrand3,yrand5,yrand3,confDetectSize) || confDetect(xrand5,xrand4,yrand5,yrand4,confDetectSize)) && ++tries < 100);
 
 			Log.e("xrand5", Integer.toString(xrand5));
 			Log.e("yrand5", Integer.toString(yrand5));

@@ -219,7 +219,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
         g2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				
-				v.setBackgroundColor(0x6666FF);
+				v.setBackgroundColor(0xFF6666FF);
 				// This stops the rotation on the previously chosen skin, so only one gallery item
 				// animates at a time.
 				setcurrentItem(v, mainLayout);
@@ -480,7 +480,8 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
     @Override
 	public void onDestroy() {
 	    super.onDestroy();
-
+	    mediaPlayer.release();
+	    mediaPlayer2.release();
 	}
     
     public void emailDetails(View v) {
@@ -496,7 +497,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
 		switch (requestCode) {
 		case (1): {
 			if (resultCode == RESULT_OK) {
-	            Toast.makeText(this, "Feedback sent successfully.", 1000).show(); 
+	            Toast.makeText(this, "Feedback sent successfully.", Toast.LENGTH_SHORT).show(); 
 			}
 			break;
 		}

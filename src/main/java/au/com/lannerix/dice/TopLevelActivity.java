@@ -349,6 +349,8 @@ public class TopLevelActivity extends Activity{
 		int ymax = screenHeight - 200;
 		// Minimum distance between two dice offsets; closer pairs count as overlapping.
 		int width = 140;
+		// Each die gets at most 100 tries, so a screen with no free spot keeps its last one.
+		int tries;
 		
 		
 		// Dice not placed keep 0, so later dice still keep clear of the point (0,0).
@@ -383,12 +385,13 @@ public class TopLevelActivity extends Activity{
 		}
 		if(selection>3){	
 
-			//Retry until the position does not overlap an earlier dice
+			//Retry until the position does not overlap an earlier dice, or the tries run out
+			tries = 0;
 			do{
 				xrand2 = testrandom.nextInt(xmax);
 				yrand2 = testrandom.nextInt(ymax);        		
 
-			}while(confDetect(xrand2,xrand1,yrand2,yrand1,width));		
+			}while(confDetect(xrand2,xrand1,yrand2,yrand1,width) && ++tries < 100);		
 
 
 
@@ -406,11 +409,12 @@ public class TopLevelActivity extends Activity{
 
 		if(selection>2){
 
+			tries = 0;
 			do{
 				xrand3 = testrandom.nextInt(xmax);
 				yrand3 = testrandom.nextInt(ymax);
 
-			}while(confDetect(yrand3,yrand1,xrand3,xrand1,width)||confDetect(yrand3,yrand2,xrand3,xrand2,width));
+			}while((confDetect(yrand3,yrand1,xrand3,xrand1,width)||confDetect(yrand3,yrand2,xrand3,xrand2,width)) && ++tries < 100);
 
 			RelativeLayout.LayoutParams lLayoutParam =(RelativeLayout.LayoutParams) dice[2].getLayoutParams();
 			lLayoutParam.setMargins(0, yrand3, xrand3, 0);
@@ -425,11 +429,12 @@ public class TopLevelActivity extends Activity{
 
 		if(selection>1){
 
+			tries = 0;
 			do{
 				xrand4 = testrandom.nextInt(xmax);
 				yrand4 = testrandom.nextInt(ymax);
 
-			}while(confDetect(yrand4,yrand1,xrand4,xrand1,width)||confDetect(yrand4,yrand2,xrand4,xrand2,width)||confDetect(yrand4,yrand3,xrand4,xrand3,width));
+			}while((confDetect(yrand4,yrand1,xrand4,xrand1,width)||confDetect(yrand4,yrand2,xrand4,xrand2,width)||confDetect(yrand4,yrand3,xrand4,xrand3,width)) && ++tries < 100);
 
 
 			RelativeLayout.LayoutParams lLayoutParam = (RelativeLayout.LayoutParams) dice[1].getLayoutParams();
@@ -445,11 +450,12 @@ public class TopLevelActivity extends Activity{
 
 		if(selection>0){       		
 			int xrand5,yrand5;
+			tries = 0;
 			do{
 				xrand5 = testrandom.nextInt(xmax);
 				yrand5 = testrandom.nextInt(ymax);
 
-			}while(confDetect(xrand5,xrand1,yrand5,yrand1,width)||confDetect(xrand5,xrand2,yrand5,yrand2,width)||confDetect(xrand5,xrand3,yrand5,yrand3,width)||confDetect(xrand5,xrand4,yrand5,yrand4,width));
+			}while((confDetect(xrand5,xrand1,yrand5,yrand1,width)||confDetect(xrand5,xrand2,yrand5,yrand2,width)||confDetect(xrand5,xrand3,yrand5,yrand3,width)||confDetect(xrand5,xrand4,yrand5,yrand4,width)) && ++tries < 100);
 
 			RelativeLayout.LayoutParams lLayoutParam = (RelativeLayout.LayoutParams) dice[0].getLayoutParams();
 			lLayoutParam.setMargins(0, yrand5, xrand5, 0);

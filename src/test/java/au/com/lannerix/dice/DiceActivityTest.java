@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,10 +29,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiceActivityTest {
@@ -95,6 +102,37 @@ public class DiceActivityTest {
 		text.setText("not rolled");
 		shake(15, 0, SensorManager.GRAVITY_EARTH);
 		assertEquals("second shake within 200 ms", "not rolled", text.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "w240dp-h340dp")
+	public void fiveDiceRollOnAScreenTooSmallToKeepThemApart() throws InterruptedException {
+		// The screen is created but not shown, so a thread of the test's own can roll and be timed.
+		final DiceActivity dice = Robolectric.buildActivity(DiceActivity.class, launch().getIntent()).create().get();
+		final int[] total = new int[1];
+		final Looper[] looper = new Looper[1];
+		Thread roll = new Thread(() -> {
+			Looper.prepare();
+			looper[0] = Looper.myLooper();
+			total[0] = dice.randomRoll(5);
+		});
+		roll.setDaemon(true);
+		roll.start();
+		roll.join(10000);
+		looper[0].quit();
+		assertFalse("the roll ends", roll.isAlive());
+		assertEquals(rollAmount(dice), total[0]);
+		assertTrue("five dice: " + total[0], total[0] >= 5 && total[0] <= 30);
+	}
+
+	@Test
+	public void leavingTheScreenReleasesBothRollSounds() {
+		ActivityController<DiceActivity> screen = Robolectric.buildActivity(DiceActivity.class, launch().getIntent()).setup();
+		MediaPlayer first = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
+		MediaPlayer second = ReflectionHelpers.getField(screen.get(), "mediaPlayer2");
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
 	}
 
 	private void shake(float x, float y, float z) {

@@ -55,6 +55,8 @@ public class BumpDiceActivity extends TopLevelActivity implements
 	protected View currentView;
 	private final Handler handler = new Handler();
 	private RelativeLayout.LayoutParams layoutParams;
+	// Cleared in onDestroy, which ends the polling thread.
+	private volatile boolean activityAlive = true;
 
 	public  static boolean getclientRolled()
 	{
@@ -115,7 +117,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 			intent.putExtra("EXTRA_USER_NAME",  mGameSettings.getString("Default Host", "John Doe."));
 			intent.putExtra("EXTRA_ACTION_MSG", "Bump with another phone to connect.");		
 			// conn stays null until onActivityResult receives RESULT_OK. A roll made before then
-			// is still recorded locally, because the exception thrown from conn.send is caught.
+			// can't be sent, so sendRoll says so and keeps the roll button.
 			startActivityForResult(intent, BUMP_API_REQUEST_CODE);
 			
 		final RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.mainLayout);
@@ -142,7 +144,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 		// polls until both players have rolled, then shows the outcome
 		final Thread myThread = new Thread(new Runnable() {
 			public void run() {
-				while (true) {
+				while (activityAlive) {
 					// Only the posted task clears the flags, so this check stays true until that
 					// task runs.
 					if (oppRolled && clientRolled) {
@@ -211,7 +213,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 		g2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				v.setBackgroundColor(0x6666ff);
+				v.setBackgroundColor(0xff6666ff);
 				BumpDiceActivity.this.setcurrentItem(v, mainLayout);
 				// The Gallery position is zero-based, while the dice colour and its stored value
 				// are one-based, so position 0 becomes 1.
@@ -602,6 +604,10 @@ public class BumpDiceActivity extends TopLevelActivity implements
 				// For example, a roll of 4 is sent as the single byte '4'.
 				conn.send(Integer.toString(clientRoll).getBytes("UTF-8"));				
 			} catch (Exception e) {
+				// Not sent, e.g. before the bump: the round does not start and the button stays.
+				setclientRolled(false);
+				statusline1.setText("Your roll was not sent. Bump to connect, then roll again.");
+				return;
 			}
 						
 			Button rollButton = (Button)findViewById(R.id.rollButton);
@@ -619,8 +625,14 @@ public class BumpDiceActivity extends TopLevelActivity implements
 		super.onStop();
 	}
 
+	@Override
+	public void onDestroy() {
+		activityAlive = false;
+		super.onDestroy();
+	}
+
 	public void bumpDisconnect(final BumpDisconnectReason reason) {
-		Toast toast = Toast.makeText(this, "Opponent disconnected.", 2000);
+		Toast toast = Toast.makeText(this, "Opponent disconnected.", Toast.LENGTH_SHORT);
 		toast.show();				
 		startActivity(new Intent(this, DiceMenu.class));
 	}

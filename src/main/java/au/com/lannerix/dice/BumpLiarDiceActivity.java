@@ -112,6 +112,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		betButtonNoShow = true;
 		activityAlive = true;
 		oppBet = false;
+		youStartFirst = false;
+		newAmount = false;
 
 
 		//Read the number of dice setting
@@ -375,7 +377,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 					// Slots 0-4 are this player's faces 1..6. Slots 5-9 come from characters 4..8
 					// of the message, the digits after "Liar". An opponent face of one is stored
-					// as 0.
+					// as 0, and counts as wild like this player's ones.
 					for ( int a=0;a<10;a++){
 						if (a<5){
 							int [] rollData2 = rollData;
@@ -409,11 +411,10 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					}
 
 					for (int a=0;a<10; a++){
-						// && binds tighter than ||. Own ones always count as wild. Opponent ones
-						// (stored as 0) count only when the bet value is 1. For example, with a
-						// bet on 4's, own {4,1,2,...} and opponent 4's and 1's, the opponent's 1's
-						// are not counted.
-						if (mergedRoll[a] == diceBetValue || mergedRoll[a]==1 || mergedRoll[a]==0 && diceBetValue==1){
+						// Ones are wild: own ones (1) and opponent ones (stored as 0) always count.
+						// For example, with a bet on 4's, own {4,1,2,...} and opponent 4's and 1's,
+						// all the 4's and 1's are counted.
+						if (mergedRoll[a] == diceBetValue || mergedRoll[a]==1 || mergedRoll[a]==0){
 							dicetrue++;
 						}
 					}
@@ -560,10 +561,10 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 	@Override
 	public void bumpDisconnect(BumpDisconnectReason reason)
 	{
-		// Clears every key in "Server Pref", including "Default Host", which then falls back to
-		// its default.
+		// The game's bets under "1", "2", "3" and "6" go; the player's name and the other settings
+		// stay.
 		SharedPreferences.Editor editor1 = mGameSettings.edit();
-		editor1.clear();
+		editor1.remove("1").remove("2").remove("3").remove("6");
 		editor1.commit();
 	}
 
@@ -1101,8 +1102,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 	/**
 	 * Option 'b' returns values from limit up to 6, with 7 giving only "6". Option 'a' returns
-	 * amounts from limit up to 10, with 0 giving only "10". Any other limit or option returns
-	 * null.
+	 * amounts from limit up to 10, with 0 and 11 (above a bet of ten) giving only "10". Any other
+	 * limit or option returns null.
 	 */
 	public String [] betLimiter(int limit, char option){
 		String [] array = null;
@@ -1167,6 +1168,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 				array = new String [] {"9","10"};
 				break;
 			case 10:
+			case 11:
 				array = new String [] {"10"};
 				break;
 			}

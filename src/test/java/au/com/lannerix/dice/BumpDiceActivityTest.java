@@ -1,6 +1,9 @@
 package au.com.lannerix.dice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,7 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BumpDiceActivityTest {
@@ -57,5 +62,28 @@ public class BumpDiceActivityTest {
 		other.disconnect();
 		Steps.until("the menu", () -> shadowOf(game).peekNextStartedActivity() != null);
 		assertEquals(DiceMenu.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRollBeforeTheBumpIsNotSentAndTheGameEndsItsPollingWhenClosed() {
+		ActivityController<BumpDiceActivity> controller = Robolectric
+				.buildActivity(BumpDiceActivity.class, Steps.nameAndStart(Steps.multiplayer(), "Bump Dice", "Ann")).setup();
+		BumpDiceActivity game = controller.get();
+		game.findViewById(R.id.rollButton).performClick();
+		assertEquals("Your roll was not sent. Bump to connect, then roll again.", text(game, R.id.result_text));
+		assertNotNull(game.findViewById(R.id.rollButton));
+		assertFalse(BumpDiceActivity.getclientRolled());
+
+		assertTrue(polling());
+		controller.pause().stop().destroy();
+		Steps.until("the polling thread to end", () -> !polling());
+	}
+
+	private static boolean polling() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().startsWith(BumpDiceActivity.class.getName() + "$"))
+					return true;
+		return false;
 	}
 }

@@ -151,7 +151,19 @@ public class BumpLiarDiceActivityTest {
 	}
 
 	@Test
-	public void liarCountTakesOwnOnesAsWildAndTheirsOnlyForABetOnOnes() {
+	public void aBetOfTenSixesLeavesTenAndTheLiarCall() {
+		rollOff("1000000");
+		send("06");
+		Steps.until("the bet button", this::betButtonShown);
+		game.findViewById(R.id.peekButton).performClick();
+		AlertDialog bet = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Opponent has bet 10 amount of 6's.", ((TextView) bet.findViewById(R.id.oppBetText)).getText().toString());
+		assertEquals("10", items((Spinner) bet.findViewById(R.id.diceAmount)));
+		assertTrue(bet.findViewById(R.id.liarButton) != null);
+	}
+
+	@Test
+	public void liarCountTakesEveryOneAsWild() {
 		rollOff("0");
 		SharedPreferences settings = game.getSharedPreferences("Server Pref", Context.MODE_PRIVATE);
 		BumpLiarDiceActivity.rollData = new int[] { 3, 0, 1, 2, 5 }; // faces 4, 1, 2, 3, 6
@@ -160,8 +172,11 @@ public class BumpLiarDiceActivityTest {
 		assertEquals("three 4's: own 4 and 1, their 4", "Loser", reply("Liar30000"));
 		assertEquals("You are the winner.", text(R.id.resultText));
 
-		settings.edit().putInt("1", 4).putInt("6", 4).commit();
-		assertEquals("four 4's: their ones don't count", "Winner", reply("Liar30000"));
+		settings.edit().putInt("1", 7).putInt("6", 4).commit();
+		assertEquals("seven 4's: their ones count too", "Loser", reply("Liar30000"));
+
+		settings.edit().putInt("1", 8).putInt("6", 4).commit();
+		assertEquals("eight 4's fall short", "Winner", reply("Liar30000"));
 		assertEquals("You are the loser.", text(R.id.resultText));
 
 		settings.edit().putInt("1", 6).putInt("6", 1).commit();
@@ -169,7 +184,7 @@ public class BumpLiarDiceActivityTest {
 
 		BumpLiarDiceActivity.rollData = new int[] { 3, 3, 3, 3, 3 };
 		settings.edit().putInt("1", 0).putInt("6", 4).commit();
-		assertEquals("0 stands for ten: nine 4's fall short", "Winner", reply("Liar33330"));
+		assertEquals("0 stands for ten: nine 4's fall short", "Winner", reply("Liar33332"));
 	}
 
 	@Test
@@ -182,7 +197,7 @@ public class BumpLiarDiceActivityTest {
 		assertArrayEquals(new String[] { "9", "10" }, game.betLimiter(9, 'a'));
 		assertArrayEquals(new String[] { "10" }, game.betLimiter(10, 'a'));
 		assertArrayEquals(new String[] { "10" }, game.betLimiter(0, 'a'));
-		assertNull(game.betLimiter(11, 'a'));
+		assertArrayEquals(new String[] { "10" }, game.betLimiter(11, 'a'));
 		assertNull(game.betLimiter(1, 'c'));
 	}
 }

@@ -1,34 +1,53 @@
 /*
  * Small working replacement for the feedback server that HTTPPost posts to, which can't be had
- * here. It takes the form POSTed to /software/apps/dice/EmailFeedback.php, records its fields and
- * prints them. Run by hand: java -cp target/classes example.feedback.FeedbackServer [port]
- * (port 80 by default; point feedback.example at this machine, e.g. with -Djdk.net.hosts.file).
+ * here. It takes the form POSTed over HTTPS to /software/apps/dice/EmailFeedback.php, records its
+ * fields and prints them. Its certificate and key come from a PKCS12 key store. Run by hand:
+ * java -cp target/classes example.feedback.FeedbackServer KEYSTORE PASSWORD [port]
+ * (port 443 by default; point feedback.example at this machine, e.g. with -Djdk.net.hosts.file,
+ * and have the client trust the key store's certificate).
  */
 package example.feedback;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class FeedbackServer {
 	public static final String PATH = "/software/apps/dice/EmailFeedback.php";
 
-	private final HttpServer server;
+	private final HttpsServer server;
 	private final BlockingQueue<Map<String, String>> received = new LinkedBlockingQueue<Map<String, String>>();
 
-	public FeedbackServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(port), 0);
+	public FeedbackServer(int port, String keyStore, String password) throws IOException, GeneralSecurityException {
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStore)) {
+			keys.load(in, password.toCharArray());
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), null, null);
+
+		server = HttpsServer.create(new InetSocketAddress(port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		server.createContext(PATH, this::handle);
 		server.start();
 	}
@@ -74,9 +93,9 @@ public class FeedbackServer {
 		server.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-		new FeedbackServer(port);
+	public static void main(String[] args) throws IOException, GeneralSecurityException {
+		int port = args.length > 2 ? Integer.parseInt(args[2]) : 443;
+		new FeedbackServer(port, args[0], args[1]);
 		System.out.println("Feedback server listening on port " + port + ", path " + PATH);
 	}
 }

@@ -49,9 +49,6 @@ public class HTTPPost extends TopLevelActivity {
     public void postData(View v) {
 
     	Intent resultIntent = new Intent();
-        // The result is set before validation. A failed check leaves it set while the form stays
-        // open.
-        setResult(RESULT_OK, resultIntent);
 
         
     	tracker.trackEvent("HTTPPost", "Action", "viewingFeedback", 1);
@@ -81,7 +78,7 @@ public class HTTPPost extends TopLevelActivity {
         	    	
         			
         			HttpClient httpclient = new DefaultHttpClient();    
-        	        HttpPost httppost = new HttpPost("http://feedback.example/software/apps/dice/EmailFeedback.php");
+        	        HttpPost httppost = new HttpPost("https://feedback.example/software/apps/dice/EmailFeedback.php");
         	   
         	        EditText feedbacktext = (EditText)findViewById(R.id.feedbackText);
         	        String feedback = feedbacktext.getText().toString();
@@ -133,14 +130,17 @@ public class HTTPPost extends TopLevelActivity {
         	        } catch (ClientProtocolException e) {
         	        } catch (IOException e) {
         	        }  
+        	        httpclient.getConnectionManager().shutdown();
         	        
         	    }
         	}).start();
         	
-        	// The activity closes right away without waiting for the post to finish.
+        	// The result is set only once the form passes. The activity closes right away without
+        	// waiting for the post to finish.
+        	setResult(RESULT_OK, resultIntent);
         	HTTPPost.this.finish();
         } else {
-        	Toast.makeText(this, "You haven't successfully filled out all of the form.", 1000).show();
+        	Toast.makeText(this, "You haven't successfully filled out all of the form.", Toast.LENGTH_SHORT).show();
         	
         }
         

@@ -32,7 +32,7 @@ public class HTTPPostTest {
 
 	@Before
 	public void openFormFromTheDiceScreen() throws Exception {
-		server = new FeedbackServer(80);
+		server = new FeedbackServer(443, "src/test/resources/feedback.p12", "feedback");
 		dice = Steps.singlePlayer();
 		dice.findViewById(R.id.feedbackButton).performClick();
 		request = shadowOf(dice).getNextStartedActivityForResult();
@@ -60,6 +60,7 @@ public class HTTPPostTest {
 		assertEquals("You haven't successfully filled out all of the form.", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
 		assertNull(server.nextForm(500));
+		assertEquals("leaving now is no submit", Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
 	}
 
 	@Test

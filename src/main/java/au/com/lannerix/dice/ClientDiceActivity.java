@@ -16,6 +16,8 @@ import java.net.UnknownHostException;
 
 public class ClientDiceActivity extends TopLevelActivity {
 	DatagramSocket clientSocket = null;
+	// The receiver thread's socket on 11451, closed in onDestroy.
+	volatile DatagramSocket clientReceivedSocket = null;
 	SharedPreferences mGameSettings;
 	boolean clientRolled = true;
 	
@@ -62,7 +64,8 @@ public class ClientDiceActivity extends TopLevelActivity {
 
 		try {
 			// Sending binds local port 11450 and receiving binds 11451. If either port is taken,
-			// the exception is printed and that socket stays null.
+			// the exception is printed and that socket stays null: the roll button then says so,
+			// and the receiver thread ends.
 			clientSocket = new DatagramSocket(11450);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
@@ -70,6 +73,11 @@ public class ClientDiceActivity extends TopLevelActivity {
 
 		rollButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				if (clientSocket == null) {
+					// Port 11450 could not be bound in onCreate, so there is nothing to send from.
+					((TextView) findViewById(R.id.result_text)).setText("Can't send: port 11450 is in use.");
+					return;
+				}
 				// The destination port is the same number the receiver thread binds locally, so
 				// both devices must use the same pair of ports.
 				int clientPort = 11451;
@@ -98,11 +106,11 @@ public class ClientDiceActivity extends TopLevelActivity {
 				boolean connected = true;
 				// Datagrams longer than 256 bytes are truncated to fit this buffer.
 				byte[] receiveData = new byte[256];
-				DatagramSocket clientReceivedSocket = null;
 				try {
 					clientReceivedSocket = new DatagramSocket(11451);
 				} catch (SocketException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				while (connected) {
@@ -111,7 +119,9 @@ public class ClientDiceActivity extends TopLevelActivity {
 					try {
 						clientReceivedSocket.receive(receivePacket);
 					} catch (IOException e) {
+						// The socket was closed or broke: nothing more will arrive.
 						e.printStackTrace();
+						return;
 					}
 					String result = new String(receivePacket.getData(), 0, receivePacket.getLength());
 					setResult(result);
@@ -128,6 +138,16 @@ public class ClientDiceActivity extends TopLevelActivity {
 		});
 		clientRecieved.start();
 
+	}
+
+	@Override
+	public void onDestroy() {
+		// Frees ports 11450 and 11451; the receiver thread then ends.
+		if (clientSocket != null)
+			clientSocket.close();
+		if (clientReceivedSocket != null)
+			clientReceivedSocket.close();
+		super.onDestroy();
 	}
 
 	

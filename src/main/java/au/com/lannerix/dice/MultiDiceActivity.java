@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 
 public class MultiDiceActivity extends TopLevelActivity{
 
@@ -141,6 +142,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     	DatagramPacket sendPacket =
     			new DatagramPacket(sendData, sendData.length, IPAddress, port);
     	serverSocket.send(sendPacket);
+    	serverSocket.close();
     	toast = Toast.makeText(this, "Received: " + capitalizedSentence, Toast.LENGTH_LONG);
         toast.show();
    	}
@@ -225,9 +227,13 @@ public class MultiDiceActivity extends TopLevelActivity{
 						String ServerName = serverNameEdit.getText().toString();
 						
 						// Only digits and dots are kept, so "6 sides" becomes 6. Text with no
-						// digits, or one with a dot, makes parseInt throw NumberFormatException
-						// before anything is saved.
-						int GameType = Integer.parseInt(gameTypeEdit.getText().toString().replaceAll("[^0-9.]", ""));
+						// digits, or one with a dot, keeps the game type saved before.
+						int GameType;
+						try {
+							GameType = Integer.parseInt(gameTypeEdit.getText().toString().replaceAll("[^0-9.]", ""));
+						} catch (NumberFormatException e) {
+							GameType = mGameSettings.getInt("7", 1);
+						}
 						
 						// Write the User's Defined values into Shared Pref.
 						SharedPreferences.Editor editor = mGameSettings.edit();
@@ -252,9 +258,11 @@ public class MultiDiceActivity extends TopLevelActivity{
 					@Override
 					public void onDismiss(DialogInterface dialog) {
 						// Dismissal happens on OK, Cancel and back alike, so the flag set by the
-						// buttons decides whether the next screen starts.
+						// buttons decides whether the next screen starts. It is cleared after use, so
+						// an earlier OK does not start a screen when a later dialog is backed out of.
 						if(serverRun)
 						startActivity(new Intent(MultiDiceActivity.this, ServerWaitingScreen.class));
+						serverRun = false;
 					}
 				});
 				
@@ -368,7 +376,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 						serverRun = false;
-						removeDialog(HOST_DIALOG_ID);
+						removeDialog(BUMP_DIALOG_ID);
 					}
 				});
 				
@@ -390,7 +398,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 						editor.commit();
 						serverRun = true;
 						
-						removeDialog(HOST_DIALOG_ID);
+						removeDialog(BUMP_DIALOG_ID);
 
 					}
 				});
@@ -405,6 +413,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 						// serverRun, starts the bump screen.
 						if(serverRun)
 						startActivity(new Intent(MultiDiceActivity.this, BumpDiceActivity.class));
+						serverRun = false;
 					}
 				});
 				// Create the AlertDialog and process
@@ -429,7 +438,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 						serverRun=false;
-						removeDialog(HOST_DIALOG_ID);
+						removeDialog(BUMP_LIAR_DIALOG_ID);
 					}
 				});
 				
@@ -451,7 +460,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 						editor.commit();
 						serverRun = true;
 						
-						removeDialog(HOST_DIALOG_ID);
+						removeDialog(BUMP_LIAR_DIALOG_ID);
 
 					}
 				});
@@ -466,6 +475,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 						// serverRun, starts the Bump Liar's Dice screen.
 						if(serverRun)
 						startActivity(new Intent(MultiDiceActivity.this, BumpLiarDiceActivity.class));
+						serverRun = false;
 					}
 				});
 				// Create the AlertDialog and process
@@ -581,7 +591,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     			
     			sendData = response.getBytes();
     			DatagramPacket sendPacket1 =
-    					new DatagramPacket(sendData, sendData.length, IPAddress, port);
+    					new DatagramPacket(sendData, sendData.length, clientIPAddress, port);
     			serverSocket.send(sendPacket1);
     			
     			toast = Toast.makeText(this, "Result: "+result, Toast.LENGTH_LONG);
@@ -620,11 +630,19 @@ public class MultiDiceActivity extends TopLevelActivity{
     			
     	clientSocket.send(sendPacket);
     
-    	clientSocket.receive(receivePacket);
+    	// With no reply within a second, receive throws SocketTimeoutException, an IOException,
+    	// and the socket is closed first.
+    	clientSocket.setSoTimeout(1000);
+    	try {
+    		clientSocket.receive(receivePacket);
+    	} catch (SocketTimeoutException e) {
+    		clientSocket.close();
+    		throw e;
+    	}
     	
     	InetAddress tmp_address = receivePacket.getAddress();
     		// InetAddress.equals compares the raw addresses, so a reply from any other host yields
-    		// false. No timeout is set, so receive waits until some packet arrives.
+    		// false.
     		if(tmp_address.equals(IPAddress)){
     			clientSocket.close();
     			
@@ -664,10 +682,15 @@ public class MultiDiceActivity extends TopLevelActivity{
     	clientSocket.send(sendPacket);
     
     	// The one-second timeout applies only to this join request. With no reply, receive throws
-    	// SocketTimeoutException, which is an IOException, so the preference write below never
-    	// runs.
+    	// SocketTimeoutException, which is an IOException, so the socket is closed and the
+    	// preference write below never runs.
     	clientSocket.setSoTimeout(1000);
-    	clientSocket.receive(receivePacket);
+    	try {
+    		clientSocket.receive(receivePacket);
+    	} catch (SocketTimeoutException e) {
+    		clientSocket.close();
+    		throw e;
+    	}
     	
     	// Specify the IP as a preferred IP address
 		SharedPreferences.Editor editor = mGameSettings.edit();

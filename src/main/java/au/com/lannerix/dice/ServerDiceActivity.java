@@ -28,6 +28,8 @@ public class ServerDiceActivity extends TopLevelActivity{
 	int myRoll=0;
 	boolean serverRolled=false;
 	DatagramSocket serverSocket=null;
+	// The listener thread's socket on 11451, closed in onDestroy.
+	volatile DatagramSocket serverReceivedSocket=null;
 	boolean serverRun=false;
 
 	
@@ -69,6 +71,11 @@ public class ServerDiceActivity extends TopLevelActivity{
 		rollButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
+				if (serverSocket==null){
+					// Port 11450 could not be bound in onCreate, so there is nothing to send from.
+					((TextView)findViewById(R.id.result_text)).setText("Can't send: port 11450 is in use.");
+					return;
+				}
 				//Initialize
 				int connectClient=11451;
 				String gameResult=null;
@@ -96,13 +103,18 @@ public class ServerDiceActivity extends TopLevelActivity{
 
 				//send Data (Result)
 				byte [] sendData=gameResult.getBytes();		
-				DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length,
+				final DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length,
 						clientIPAddress,connectClient);
-				try {
-					serverSocket.send(sendPacket);
-				} catch (IOException e) {					
-					e.printStackTrace();
-				}
+				// The UI thread may not use the network, so the send runs on a thread of its own.
+				new Thread(new Runnable() {
+					public void run() {
+						try {
+							serverSocket.send(sendPacket);
+						} catch (IOException e) {					
+							e.printStackTrace();
+						}
+					}
+				}).start();
 
 
 				//Update UI
@@ -118,11 +130,11 @@ public class ServerDiceActivity extends TopLevelActivity{
 				int connectServer=11451;
 
 				byte[] receiveData=new byte[256];				
-				DatagramSocket serverReceivedSocket=null;
 					try {
 						serverReceivedSocket = new DatagramSocket(connectServer);
 					} catch (SocketException e) {
 						e.printStackTrace();
+						return;
 					}
 					DatagramPacket receivePacket = null;
 					
@@ -142,7 +154,9 @@ public class ServerDiceActivity extends TopLevelActivity{
 						// Nothing arrived in time: wait for the next packet.
 						continue;
 					} catch (IOException e) {						
+						// The socket was closed or broke: nothing more will arrive.
 						e.printStackTrace();
+						return;
 					}
 
 					int roll=Integer.parseInt(new String(receivePacket.getData(), 0, receivePacket.getLength()).replaceAll("[^0-9.]", ""));
@@ -158,6 +172,16 @@ public class ServerDiceActivity extends TopLevelActivity{
 			}
 		}
 		).start();
+	}
+
+	@Override
+	public void onDestroy() {
+		// Frees ports 11450 and 11451; the listener thread then ends.
+		if (serverSocket!=null)
+			serverSocket.close();
+		if (serverReceivedSocket!=null)
+			serverReceivedSocket.close();
+		super.onDestroy();
 	}
 
 	/**

@@ -38,8 +38,15 @@ public class ServerWaitingScreen extends TopLevelActivity{
 				try {
 					name = host1();						
 				} 
-				catch (IOException e) {
+				catch (final IOException e) {
+					// No player can join: say so, and keep the saved client name.
 					e.printStackTrace();
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							((TextView)findViewById(R.id.waiting_text)).setText("Could not host: " + e.getMessage());
+						}});
+					return;
 				}
 
 				//Strip the returning string from invalid characters - such as "/" which appears at the start of the IP Address
@@ -133,11 +140,16 @@ public class ServerWaitingScreen extends TopLevelActivity{
 			DatagramPacket receivePacket = new DatagramPacket(receiveData,
 					receiveData.length);
 			
-			serverSocket.receive(receivePacket);
+			try {
+				serverSocket.receive(receivePacket);
+			} catch (IOException e) {
+				serverSocket.close();
+				throw e;
+			}
 
-			// The whole 256-byte buffer is decoded. The filter below keeps only digits and dots,
-			// so "99Alice" followed by zero bytes reduces to "99".
-			String sentence = new String( receivePacket.getData());
+			// Only the bytes received are decoded. The filter below keeps only digits and dots,
+			// so "99Alice" reduces to "99" and "99Bob2" to "992", which still starts with 99.
+			String sentence = new String(receivePacket.getData(), 0, receivePacket.getLength());
 
 			//Only get the numbers from the message received from client
 			sentence = sentence.replaceAll("[^0-9.]", "");
@@ -148,9 +160,9 @@ public class ServerWaitingScreen extends TopLevelActivity{
 			String msg;
 			
 			
-			if (sentence.equals("99")){
+			if (sentence.startsWith("99")){
 				
-				String clientName = new String(receivePacket.getData());
+				String clientName = new String(receivePacket.getData(), 0, receivePacket.getLength());
 				// Drops the two-character "99" prefix and keeps the text the client sent after it.
 				clientName = clientName.substring(2);
 

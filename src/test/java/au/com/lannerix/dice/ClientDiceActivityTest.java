@@ -16,7 +16,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +63,8 @@ public class ClientDiceActivityTest {
 			assertEquals("127.0.0.1", multi.getSharedPreferences("Server Pref", Context.MODE_PRIVATE).getString("10.0.0.11", null));
 			join = shadowOf(multi).getNextStartedActivity();
 		}
-		ClientDiceActivity game = Steps.open(ClientDiceActivity.class, join);
+		ActivityController<ClientDiceActivity> screen = Robolectric.buildActivity(ClientDiceActivity.class, join).setup();
+		ClientDiceActivity game = screen.get();
 
 		// On one machine the roll, sent to the saved host's port 11451, comes back to the
 		// player's own receiver there, which shows it.
@@ -76,5 +79,29 @@ public class ClientDiceActivityTest {
 			host.send(new DatagramPacket(verdict, verdict.length, InetAddress.getLoopbackAddress(), 11451));
 		}
 		Steps.until("the verdict", () -> "Client wins.".equals(result.getText().toString()));
+
+		screen.pause().stop().destroy();
+		Steps.until("both ports free", () -> !Steps.udpPortBound(11450) && !Steps.udpPortBound(11451));
+	}
+
+	@Test
+	public void aSilentHostIsUnavailable() {
+		MultiDiceActivity multi = Steps.multiplayer();
+		Steps.click(multi, "Join a Wi-Fi Game");
+		AlertDialog joinDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) joinDialog.findViewById(R.id.serverIP)).setText("127.0.0.1");
+		final TextView status = (TextView) joinDialog.findViewById(R.id.ping_status);
+		Steps.press(joinDialog, AlertDialog.BUTTON_NEGATIVE);
+		Steps.until("no answer", () -> "Host unavailable".equals(status.getText().toString()));
+	}
+
+	@Test
+	public void aRollWithPort11450TakenSaysSo() throws Exception {
+		try (DatagramSocket other = new DatagramSocket(11450)) {
+			ActivityController<ClientDiceActivity> screen = Robolectric.buildActivity(ClientDiceActivity.class).setup();
+			screen.get().findViewById(R.id.rollButton).performClick();
+			assertEquals("Can't send: port 11450 is in use.", ((TextView) screen.get().findViewById(R.id.result_text)).getText().toString());
+			screen.pause().stop().destroy();
+		}
 	}
 }

@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class ServerWaitingScreenTest {
 		ServerWaitingScreen waiting = Steps.open(ServerWaitingScreen.class, shadowOf(multi).getNextStartedActivity());
 		assertEquals("Waiting for a player to join…", ((TextView) waiting.findViewById(R.id.waiting_text)).getText().toString());
 		try (DatagramSocket player = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
-			assertEquals("100Ann", Steps.ask(player, "99Bob", 11450));
+			assertEquals("100Ann", Steps.ask(player, "99Bob2", 11450));
 			assertEquals("102Ann", Steps.ask(player, "101", 11450));
 		}
 		Steps.until("the game", () -> shadowOf(waiting).peekNextStartedActivity() != null);
@@ -56,5 +57,29 @@ public class ServerWaitingScreenTest {
 		String mine = ((TextView) game.findViewById(R.id.textView1)).getText().toString();
 		int hostRoll = Integer.parseInt(mine.substring("Roll amount: ".length()));
 		assertEquals(hostRoll < 10 ? "Client wins." : hostRoll == 10 ? "Draw" : "Server wins.", result.getText().toString());
+	}
+
+	@Test
+	public void aGameTypeWithNoNumberKeepsTheLastOne() {
+		MultiDiceActivity multi = Steps.multiplayer();
+		multi.getSharedPreferences("Server Pref", 0).edit().putInt("7", 4).commit();
+		Steps.click(multi, "Host a Wi-Fi Game");
+		AlertDialog hostDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) hostDialog.findViewById(R.id.GameType)).setText("many");
+		Steps.press(hostDialog, AlertDialog.BUTTON_POSITIVE);
+		assertEquals(4, multi.getSharedPreferences("Server Pref", 0).getInt("7", 0));
+		assertEquals(ServerWaitingScreen.class.getName(), shadowOf(multi).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aTakenPortIsShownAndTheSavedPlayerStays() throws Exception {
+		SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("Server Pref", 0);
+		settings.edit().putString("John Doe", "Bob").commit();
+		try (DatagramSocket other = new DatagramSocket(11450)) {
+			ServerWaitingScreen waiting = Steps.open(ServerWaitingScreen.class, null);
+			final TextView status = (TextView) waiting.findViewById(R.id.waiting_text);
+			Steps.until("the failure", () -> status.getText().toString().startsWith("Could not host: "));
+		}
+		assertEquals("Bob", settings.getString("John Doe", null));
 	}
 }

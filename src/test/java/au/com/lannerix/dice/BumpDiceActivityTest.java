@@ -35,7 +35,8 @@ public class BumpDiceActivityTest {
 		Intent start = Steps.nameAndStart(multi, "Bump Dice", "Ann");
 		assertEquals("Ann", multi.getSharedPreferences("Server Pref", Context.MODE_PRIVATE).getString("Default Host", null));
 
-		BumpDiceActivity game = Steps.open(BumpDiceActivity.class, start);
+		ActivityController<BumpDiceActivity> screen = Robolectric.buildActivity(BumpDiceActivity.class, start).setup();
+		BumpDiceActivity game = screen.get();
 		final List<String> received = new ArrayList<String>();
 		BumpConnection other = Steps.pair(game, "Bob", received);
 		assertEquals("Ann vs. Bob", text(game, R.id.gameName));
@@ -62,6 +63,7 @@ public class BumpDiceActivityTest {
 		other.disconnect();
 		Steps.until("the menu", () -> shadowOf(game).peekNextStartedActivity() != null);
 		assertEquals(DiceMenu.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		screen.pause().stop().destroy();
 	}
 
 	@Test

@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -43,7 +45,8 @@ public class ServerWaitingScreenTest {
 		Steps.until("the game", () -> shadowOf(waiting).peekNextStartedActivity() != null);
 		assertEquals("127.0.0.1", settings.getString("John Doe", null));
 
-		final ServerDiceActivity game = Steps.open(ServerDiceActivity.class, shadowOf(waiting).getNextStartedActivity());
+		ActivityController<ServerDiceActivity> screen = Robolectric.buildActivity(ServerDiceActivity.class, shadowOf(waiting).getNextStartedActivity()).setup();
+		final ServerDiceActivity game = screen.get();
 		assertEquals("Ann's Game", ((TextView) game.findViewById(R.id.gameName)).getText().toString());
 		final TextView result = (TextView) game.findViewById(R.id.result_text);
 		Steps.until("the receiver", () -> Steps.udpPortBound(11451));
@@ -57,6 +60,7 @@ public class ServerWaitingScreenTest {
 		String mine = ((TextView) game.findViewById(R.id.textView1)).getText().toString();
 		int hostRoll = Integer.parseInt(mine.substring("Roll amount: ".length()));
 		assertEquals(hostRoll < 10 ? "Client wins." : hostRoll == 10 ? "Draw" : "Server wins.", result.getText().toString());
+		screen.pause().stop().destroy();
 	}
 
 	@Test

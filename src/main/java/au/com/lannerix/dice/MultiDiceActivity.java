@@ -504,21 +504,11 @@ public class MultiDiceActivity extends TopLevelActivity{
     	DatagramSocket serverSocket = new DatagramSocket(11450);
     	byte[] receiveData = new byte[256];
   
-    	InetAddress IPAddress;
-    
     	String sentence;
     
     
     	String serverName = mGameSettings.getString("Default Host", "Default Host");
     	
-    	
-    	// Fixed address 10.0.0.2
-    	byte[] connector = new byte[4];
-		connector[0] = 10;
-		connector[3] = 2;
-		
-		// New byte arrays start zeroed, so bytes 1 and 2 of the address are 0.
-		IPAddress = InetAddress.getByAddress(connector);
 		byte[] sendData = serverName.getBytes();	
     	
     	serverSocket.setBroadcast(false);

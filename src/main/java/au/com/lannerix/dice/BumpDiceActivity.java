@@ -99,22 +99,21 @@ public class BumpDiceActivity extends TopLevelActivity implements
 		clientRolled = false;
 		oppRolled = false;
 		
-		int mGameSettings_mode = Activity.MODE_PRIVATE;
-		mUserDetails = getSharedPreferences("User Details", mGameSettings_mode);
+		mUserDetails = getSharedPreferences(USER_DETAILS, MODE_PRIVATE);
 		mUserDetails.edit();	
 		mGameSettings = getSharedPreferences(
-				"Server Pref",
-				mGameSettings_mode);
+				SERVER_PREF,
+				MODE_PRIVATE);
 		// Read value from shared preferences
-		 mGameSettings.getInt("7",1);
+		 mGameSettings.getInt(GAME_TYPE,1);
 		setContentView(R.layout.multiplayer);
-		 final String playerName =  mGameSettings.getString("Default Host", "John Doe");
+		 final String playerName =  mGameSettings.getString(HOST_NAME, "John Doe");
 		 clearRoll();		
 		
 			
 			final Intent intent = new Intent(this, BumpAPI.class);
 			intent.putExtra("EXTRA_API_KEY", BUMP_API_KEY);
-			intent.putExtra("EXTRA_USER_NAME",  mGameSettings.getString("Default Host", "John Doe."));
+			intent.putExtra("EXTRA_USER_NAME",  mGameSettings.getString(HOST_NAME, "John Doe."));
 			intent.putExtra("EXTRA_ACTION_MSG", "Bump with another phone to connect.");		
 			// conn stays null until onActivityResult receives RESULT_OK. A roll made before then
 			// can't be sent, so sendRoll says so and keeps the roll button.
@@ -204,7 +203,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 				SharedPreferences.Editor editor = mUserDetails
 						.edit();
 				// The background index is stored zero-based, exactly as the Gallery reports it.
-				editor.putInt("4", position);
+				editor.putInt(BACKGROUND_COLOR, position);
 				editor.commit();
 			}
 		});
@@ -221,7 +220,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 
 				SharedPreferences.Editor editor = mUserDetails
 						.edit();
-				editor.putInt("9", (position + 1));
+				editor.putInt(DICE_COLOR, (position + 1));
 				editor.commit();
 			}
 		});
@@ -444,7 +443,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 				oppName = conn.getOtherUserName();
 				
 				 TextView gameName = (TextView) findViewById(R.id.gameName);
-				 String playerName =  mGameSettings.getString("Default Host", "John Doe");
+				 String playerName =  mGameSettings.getString(HOST_NAME, "John Doe");
 				 gameName.setText(playerName + " vs. " + oppName);
 									
 			} else if (data != null) {

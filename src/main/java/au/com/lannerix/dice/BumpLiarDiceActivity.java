@@ -118,9 +118,9 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 		//Read the number of dice setting
 
-		mGameSettings = getSharedPreferences("Server Pref", 0);
+		mGameSettings = getSharedPreferences(SERVER_PREF, MODE_PRIVATE);
 
-		int dices = mGameSettings.getInt("7", 1);
+		int dices = mGameSettings.getInt(GAME_TYPE, 1);
 
 
 		setContentView(R.layout.liarsdice);
@@ -134,14 +134,14 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		SharedPreferences.Editor editor2 = mGameSettings.edit();
-		// Keys "2" and "3" hold the opponent's last bet amount and value. Setting both to one
+		// OPP_DICE_AMOUNT and OPP_DICE_VALUE hold the opponent's last bet amount and value. Setting both to one
 		// means the bet dialog never reads a previous game's bet.
-		editor2.putInt("2", 1);
+		editor2.putInt(OPP_DICE_AMOUNT, 1);
 
-		editor2.putInt("3", 1);
+		editor2.putInt(OPP_DICE_VALUE, 1);
 		editor2.commit();
 
-		final String playerName = mGameSettings.getString("Default Host", "John Doe");
+		final String playerName = mGameSettings.getString(HOST_NAME, "John Doe");
 
 
 		clearRoll();
@@ -149,7 +149,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		//Connect to Bump
 		Intent bumpIntent = new Intent(this , BumpAPI.class);
 		bumpIntent.putExtra("EXTRA_API_KEY", BUMP_API_KEY);
-		String userName = mGameSettings.getString("Default Host", "John Doe.");
+		String userName = mGameSettings.getString(HOST_NAME, "John Doe.");
 		bumpIntent.putExtra("EXTRA_USER_NAME", userName);
 		bumpIntent.putExtra("EXTRA_ACTION_MSG","Bump with another phone to verse them.");
 		// The Bump connection arrives in onActivityResult under this request code. Until then conn
@@ -285,7 +285,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 				oppName = conn.getOtherUserName();
 
 				TextView gameName = (TextView) findViewById(R.id.gameName);
-				String playerName = mGameSettings.getString("Default Host", "John Doe");
+				String playerName = mGameSettings.getString(HOST_NAME, "John Doe");
 				gameName.setText(playerName + " vs. " + oppName);
 
 			}
@@ -398,11 +398,11 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					}
 
 					int dicetrue = 0;
-					// Keys "1" and "6" hold this player's own last bet, written by the bet
+					// CLIENT_DICE_AMOUNT and CLIENT_DICE_VALUE hold this player's own last bet, written by the bet
 					// dialog's OK button. The receiver of "Liar" is the player whose bet was
 					// called.
-					int dicebetAmount = mGameSettings.getInt("1", 1);
-					int diceBetValue = mGameSettings.getInt("6", 1);
+					int dicebetAmount = mGameSettings.getInt(CLIENT_DICE_AMOUNT, 1);
+					int diceBetValue = mGameSettings.getInt(CLIENT_DICE_VALUE, 1);
 
 					//A stored amount of 0 stands for ten
 
@@ -468,13 +468,13 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					SharedPreferences.Editor editor2 = mGameSettings.edit();
 
 					if (intbet/10 == 0){
-						editor2.putInt("2", 10);
+						editor2.putInt(OPP_DICE_AMOUNT, 10);
 					}
 					else{
-						editor2.putInt("2", (intbet/10));
+						editor2.putInt(OPP_DICE_AMOUNT, (intbet/10));
 					}
 					editor2.commit();
-					editor2.putInt("3", intbet%10);
+					editor2.putInt(OPP_DICE_VALUE, intbet%10);
 					editor2.commit();
 
 					// Receiving a bet passes the token here. betButtonNoShow lets the polling
@@ -561,10 +561,10 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 	@Override
 	public void bumpDisconnect(BumpDisconnectReason reason)
 	{
-		// The game's bets under "1", "2", "3" and "6" go; the player's name and the other settings
-		// stay.
+		// The game's bets under the CLIENT_DICE and OPP_DICE keys go; the player's name and the
+		// other settings stay.
 		SharedPreferences.Editor editor1 = mGameSettings.edit();
-		editor1.remove("1").remove("2").remove("3").remove("6");
+		editor1.remove(CLIENT_DICE_AMOUNT).remove(OPP_DICE_AMOUNT).remove(OPP_DICE_VALUE).remove(CLIENT_DICE_VALUE);
 		editor1.commit();
 	}
 
@@ -812,8 +812,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			// The opponent's bet limits what may be offered. The first bettor may choose anything.
 			// After a bet on 6's the amount must rise and values restart at 1. Otherwise the
 			// amount may stay the same and the value must be at least one higher.
-			final int oppBetAmount = mGameSettings.getInt("2", 1);
-			final int oppBetValue = mGameSettings.getInt("3", 1);
+			final int oppBetAmount = mGameSettings.getInt(OPP_DICE_AMOUNT, 1);
+			final int oppBetValue = mGameSettings.getInt(OPP_DICE_VALUE, 1);
 
 
 			LayoutInflater betDialogInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -881,7 +881,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			diceValue.setAdapter(adapter2);
 
 			// Raising the amount above the lowest offered (position > 0) reopens all values. At
-			// the lowest amount, values must exceed the opponent's value stored under "3".
+			// the lowest amount, values must exceed the opponent's value stored under OPP_DICE_VALUE.
 			diceAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 					if (youStartFirst){
@@ -907,7 +907,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 					}
 					else {
-						diceValue11 = betLimiter(mGameSettings.getInt("3", 1)+1,'b');
+						diceValue11 = betLimiter(mGameSettings.getInt(OPP_DICE_VALUE, 1)+1,'b');
 						adapter2 = new ArrayAdapter<String>(BumpLiarDiceActivity.this,
 								android.R.layout.simple_spinner_item, diceValue11);
 						diceValue.setAdapter(adapter2);
@@ -954,12 +954,12 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					Log.e("Bump Chat", b);
 
 					SharedPreferences.Editor editor1 = mGameSettings.edit();
-					// Stored under "1" and "6" so the Liar check in bumpDataReceived can evaluate
+					// Stored under the CLIENT_DICE keys so the Liar check in bumpDataReceived can evaluate
 					// this bet if it is called.
-					editor1.putInt("1", number);
+					editor1.putInt(CLIENT_DICE_AMOUNT, number);
 					editor1.commit();
 
-					editor1.putInt("6", number2);
+					editor1.putInt(CLIENT_DICE_VALUE, number2);
 					editor1.commit();
 
 					// send the message

@@ -30,30 +30,30 @@ public class ClientDiceActivity extends TopLevelActivity {
 		super.onCreate(savedInstanceState);
 
 		mGameSettings = getSharedPreferences(
-				"Server Pref",
+				SERVER_PREF,
 				Activity.MODE_PRIVATE);
 		// value is read from shared preference
-		mGameSettings.getInt("7",
+		mGameSettings.getInt(GAME_TYPE,
 				1);
 
 		setContentView(R.layout.multiplayer);
 
 		TextView gameName = (TextView) findViewById(R.id.gameName);
 		String temp = mGameSettings.getString(
-				"Default Host", "John Doe");
+				HOST_NAME, "John Doe");
 		gameName.setText(temp + "'s Game");
 
 		randomRoll(0);
 
 		String clientIp = mGameSettings.getString(
-				"John Doe", "127.0.0.1");
+				CLIENT_NAME, "127.0.0.1");
 		// This strips '/' characters, such as the one in InetAddress.toString() output of the form
 		// "host/addr".
 		clientIp = clientIp.replace("/", "");
 		clientIp.replace("\\", "");
 		Button rollButton = (Button) findViewById(R.id.rollButton);
 		String serverIp = mGameSettings.getString(
-				"10.0.0.11", "10.0.0.11");
+				SERVER_IP, "10.0.0.11");
 
 		try {
 			InetAddress.getByName(serverIp

@@ -80,14 +80,14 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
         
         
         //Save SharedPreferences
-        mUserDetails = getSharedPreferences("User Details", MODE_PRIVATE);
+        mUserDetails = getSharedPreferences(USER_DETAILS, MODE_PRIVATE);
         SharedPreferences.Editor editor = mUserDetails.edit();
         // Both flags default to true, so they read true only on the very first launch. Each is
         // then stored as false for every later launch.
-        isuserdumb = mUserDetails.getBoolean("true1", true);
-        editor.putBoolean("true1", false);
-        isuserfresh = mUserDetails.getBoolean("true0", true);
-        editor.putBoolean("true0", false);
+        isuserdumb = mUserDetails.getBoolean(IS_USER_DUMB, true);
+        editor.putBoolean(IS_USER_DUMB, false);
+        isuserfresh = mUserDetails.getBoolean(IS_USER_FRESH, true);
+        editor.putBoolean(IS_USER_FRESH, false);
         // The earlier reads already returned the old values, so this commit only affects later
         // launches.
         editor.commit();
@@ -111,11 +111,11 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         
-        // Key "4" holds the 0-based gallery position of the background.
-        setViewBackground(mUserDetails.getInt("4", 1));
-        // Key "9" holds the 1-based dice skin: gallery position plus one. The default of 1 is the
+        // BACKGROUND_COLOR holds the 0-based gallery position of the background.
+        setViewBackground(mUserDetails.getInt(BACKGROUND_COLOR, 1));
+        // DICE_COLOR holds the 1-based dice skin: gallery position plus one. The default of 1 is the
         // first skin.
-        setDiceColor(mUserDetails.getInt("9", 1));
+        setDiceColor(mUserDetails.getInt(DICE_COLOR, 1));
         setDiceAmount(diceamount);
 
         randomRoll(0);
@@ -205,7 +205,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
 				SharedPreferences.Editor editor = mUserDetails.edit();
                 // This stores the 0-based position that onCreate passes to setViewBackground on
                 // the next launch.
-                editor.putInt("4", position);
+                editor.putInt(BACKGROUND_COLOR, position);
                 editor.commit();
 				
 			}
@@ -227,7 +227,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
 				
 				SharedPreferences.Editor editor = mUserDetails.edit();
                 // The value is stored 1-based to match the default read in onCreate.
-                editor.putInt("9", position+1);
+                editor.putInt(DICE_COLOR, position+1);
                 editor.commit();
 			}
         });

@@ -54,7 +54,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);   
-        mGameSettings = getSharedPreferences("Server Pref",0);
+        mGameSettings = getSharedPreferences(SERVER_PREF, MODE_PRIVATE);
         
         // show the menu
         setContentView(R.layout.multiplayer_menu2);
@@ -232,16 +232,16 @@ public class MultiDiceActivity extends TopLevelActivity{
 						try {
 							GameType = Integer.parseInt(gameTypeEdit.getText().toString().replaceAll("[^0-9.]", ""));
 						} catch (NumberFormatException e) {
-							GameType = mGameSettings.getInt("7", 1);
+							GameType = mGameSettings.getInt(GAME_TYPE, 1);
 						}
 						
 						// Write the User's Defined values into Shared Pref.
 						SharedPreferences.Editor editor = mGameSettings.edit();
 						
-						editor.putString("Default Host", ServerName);
-						// host1 and client1 read the game type back under this same key "7", with
+						editor.putString(HOST_NAME, ServerName);
+						// host1 and client1 read the game type back under this same key, with
 						// 1 as the default, and pass it to randomRoll.
-						editor.putInt("7", GameType);
+						editor.putInt(GAME_TYPE, GameType);
 						
 						editor.commit();
 						serverRun=true;
@@ -392,7 +392,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 						// Write the User's Defined values into Shared Pref.
 						SharedPreferences.Editor editor = mGameSettings.edit();
 						
-						editor.putString("Default Host", ServerName);
+						editor.putString(HOST_NAME, ServerName);
 						
 						
 						editor.commit();
@@ -454,7 +454,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 						// Write the User's Defined values into Shared Pref.
 						SharedPreferences.Editor editor = mGameSettings.edit();
 						
-						editor.putString("Default Host", ServerName);
+						editor.putString(HOST_NAME, ServerName);
 						
 						
 						editor.commit();
@@ -507,7 +507,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     	String sentence;
     
     
-    	String serverName = mGameSettings.getString("Default Host", "Default Host");
+    	String serverName = mGameSettings.getString(HOST_NAME, HOST_NAME);
     	
 		byte[] sendData = serverName.getBytes();	
     	
@@ -564,7 +564,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     			int result = Integer.parseInt(sentence.replaceAll("[^0-9.]", ""));
     			
 	
-    			setMyRoll(randomRoll(mGameSettings.getInt("7",1)));
+    			setMyRoll(randomRoll(mGameSettings.getInt(GAME_TYPE,1)));
     			
     			setServerRolled(true);
     			
@@ -685,7 +685,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     	// Specify the IP as a preferred IP address
 		SharedPreferences.Editor editor = mGameSettings.edit();
 		
-		editor.putString("10.0.0.11", setaddress);
+		editor.putString(SERVER_IP, setaddress);
 		
 	
 		editor.commit();
@@ -737,9 +737,9 @@ public class MultiDiceActivity extends TopLevelActivity{
 		} 
 		
 		setServerRolled(true);
-		// The roll is drawn only after a packet has passed the address loop, using the same "7"
-		// game type as the host.
-		setMyRoll(randomRoll(mGameSettings.getInt("7",1)));
+		// The roll is drawn only after a packet has passed the address loop, using the same game
+		// type as the host.
+		setMyRoll(randomRoll(mGameSettings.getInt(GAME_TYPE,1)));
 		
     	// Send the roll to the server
 		sentence = Integer.toString(getMyRoll());

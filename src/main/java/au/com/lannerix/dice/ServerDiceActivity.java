@@ -37,25 +37,25 @@ public class ServerDiceActivity extends TopLevelActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		mGameSettings = getSharedPreferences("Server Pref", MODE_PRIVATE);
-		mGameSettings.getInt("7", 1);
+		mGameSettings = getSharedPreferences(SERVER_PREF, MODE_PRIVATE);
+		mGameSettings.getInt(GAME_TYPE, 1);
 
 		//Load XML display
 		setContentView(R.layout.multiplayer);
 
 		//Define some views
 		final TextView gameName=(TextView)findViewById(R.id.gameName);
-		String temp=mGameSettings.getString("Default Host","John Doe");
-		// With no stored "Default Host", the title reads "John Doe's Game".
+		String temp=mGameSettings.getString(HOST_NAME,"John Doe");
+		// With no stored HOST_NAME, the title reads "John Doe's Game".
 		gameName.setText(temp+"'s Game");
 		randomRoll(0);
 
 		//Network Stuff
-		mGameSettings.getString("John Doe", "127.0.0.1");
+		mGameSettings.getString(CLIENT_NAME, "127.0.0.1");
 		Button rollButton=(Button)findViewById(R.id.rollButton);
 
 		try {
-			InetAddress.getByName(mGameSettings.getString("John Doe", "10.0.0.1"));
+			InetAddress.getByName(mGameSettings.getString(CLIENT_NAME, "10.0.0.1"));
 		} catch (UnknownHostException e1) {			
 			e1.printStackTrace();
 		}
@@ -81,13 +81,13 @@ public class ServerDiceActivity extends TopLevelActivity{
 				String gameResult=null;
 				InetAddress clientIPAddress=null;				
 				try {
-					clientIPAddress=InetAddress.getByName(mGameSettings.getString("John Doe", "10.0.0.1"));
+					clientIPAddress=InetAddress.getByName(mGameSettings.getString(CLIENT_NAME, "10.0.0.1"));
 				} catch (UnknownHostException e1) {				
 					e1.printStackTrace();
 				}
 
 				//Business Logic
-				final int result=randomRoll(mGameSettings.getInt("7", 0));
+				final int result=randomRoll(mGameSettings.getInt(GAME_TYPE, 0));
 
 				// The client wins only with a strictly higher roll; for example client 5 against
 				// server 3 gives "Client wins.", and 4 against 4 gives "Draw".

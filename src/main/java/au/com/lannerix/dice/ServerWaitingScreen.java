@@ -26,7 +26,7 @@ public class ServerWaitingScreen extends TopLevelActivity{
 		//Set view
 		setContentView(R.layout.host_listening);
 		
-		mGameSettings = getSharedPreferences(SERVER_PREF,0);
+		mGameSettings = getSharedPreferences(SERVER_PREF, MODE_PRIVATE);
 		
 		//Separate the closed thread network activities from main GUI thread
 		Thread t = new Thread(new Runnable(){
@@ -56,7 +56,7 @@ public class ServerWaitingScreen extends TopLevelActivity{
 				final String appear = "Found client: " + name;
 
 				//Update Settings. Use the same settings assets as the original settings
-				mGameSettings = getSharedPreferences(SERVER_PREF,0);
+				mGameSettings = getSharedPreferences(SERVER_PREF, MODE_PRIVATE);
 				SharedPreferences.Editor editor = mGameSettings.edit();
 				// This replaces the name saved under CLIENT_NAME during the "99" exchange with the
 				// client's address.

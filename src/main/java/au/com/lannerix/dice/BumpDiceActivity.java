@@ -498,7 +498,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 			// This reads index 0 of the styled Theme attributes and falls back to 0 if the theme
 			// does not set it.
 			mGalleryItemBackground = a.getResourceId(
-					0, 0);
+					R.styleable.Theme_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 
@@ -545,7 +545,7 @@ public class BumpDiceActivity extends TopLevelActivity implements
 			TypedArray a = BumpDiceActivity.this
 					.obtainStyledAttributes(R.styleable.Theme);
 			mGalleryItemBackground = a.getResourceId(
-					0, 0);
+					R.styleable.Theme_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 

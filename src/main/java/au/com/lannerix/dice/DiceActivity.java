@@ -54,7 +54,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
 	public int screenHeight;
 	private boolean color = false;
 	
-	public final int STATIC_INTEGER_VALUE = 1;
+	public final int FEEDBACK_REQUEST_CODE = 1;
 	
 	private View view;
 	private float mLastTouchX;
@@ -333,7 +333,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
             TypedArray styledAttributes =
                     obtainStyledAttributes(R.styleable.Theme);
             mGalleryItemBackground = styledAttributes.getResourceId(
-                    0, 0);
+                    R.styleable.Theme_android_galleryItemBackground, 0);
             styledAttributes.recycle();
         }
 
@@ -384,7 +384,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
             TypedArray styledAttributes =
                     obtainStyledAttributes(R.styleable.Theme);
             mGalleryItemBackground = styledAttributes.getResourceId(
-                    0, 0);
+                    R.styleable.Theme_android_galleryItemBackground, 0);
             styledAttributes.recycle();
         }
 
@@ -488,14 +488,14 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
     	
     	Intent i = new Intent(this, HTTPPost.class);
         // Request code 1 is the one onActivityResult checks for.
-        startActivityForResult(i, 1);
+        startActivityForResult(i, FEEDBACK_REQUEST_CODE);
     }
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case (1): {
+		case (FEEDBACK_REQUEST_CODE): {
 			if (resultCode == RESULT_OK) {
 	            Toast.makeText(this, "Feedback sent successfully.", Toast.LENGTH_SHORT).show(); 
 			}

@@ -156,7 +156,7 @@ public class MultiDiceActivity extends TopLevelActivity{
 		
 
 		// Rules Dialog (VERY Basic)
-		case 4:
+		case RULES_DIALOG_ID:
 			LayoutInflater inflater8 = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			View layout8 = inflater8.inflate(R.layout.rules_dialog,(ViewGroup) findViewById(R.id.root));
 		

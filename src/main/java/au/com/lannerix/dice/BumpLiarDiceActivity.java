@@ -77,8 +77,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 	static int myRandom = 0;
 	static int theirRandom = 0;
 
-	static String [] diceAmount11 = {"1","2","3","4","5","6","7","8","9","0"};
-	static String [] diceValue11 = {"1","2","3","4","5","6"};
+	static String [] diceAmountOptions = {"1","2","3","4","5","6","7","8","9","0"};
+	static String [] diceValueOptions = {"1","2","3","4","5","6"};
 
 	static ArrayAdapter<String> adapter2;
 
@@ -573,7 +573,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 		int [] arrayRoll = new int [5];
 		// Fixed at 5, so every dice branch below runs and all five dice are rolled and shown.
-		int banana = 5;
+		int diceCount = 5;
 
 		WindowManager wm = getWindowManager();
 		Display d = wm.getDefaultDisplay();
@@ -594,7 +594,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		//Case 1 change dice no. 1
-		if (banana>0){
+		if (diceCount>0){
 			arrayRoll[0] = rand;
 			totalrand += (rand+1);
 
@@ -604,7 +604,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		//Case 2 change dice no.1 and 2
-		if (banana>1){
+		if (diceCount>1){
 			rand = testrandom.nextInt(6);
 			arrayRoll[1] = rand;
 			totalrand += (rand+1);
@@ -615,7 +615,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		//Case 3 change dice no.1,2,3
-		if (banana>2){
+		if (diceCount>2){
 			rand = testrandom.nextInt(6);
 			arrayRoll[2] = rand;
 			totalrand += (rand+1);
@@ -626,7 +626,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		//Case 4 change dice no.1,2,3,4
-		if (banana>3){
+		if (diceCount>3){
 			rand = testrandom.nextInt(6);
 			arrayRoll[3] = rand;
 			totalrand += (rand+1);
@@ -637,7 +637,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		}
 
 
-		if (banana>4){
+		if (diceCount>4){
 			rand = testrandom.nextInt(6);
 			arrayRoll[4] = rand;
 			totalrand += (rand+1);
@@ -654,11 +654,11 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		// Millisecond field of the current time.
-		int seconds = calendar.get(Calendar.MILLISECOND);
+		int msecond = calendar.get(Calendar.MILLISECOND);
 
 		// Reseeded from the same millisecond value, so dice positions follow from the roll's
 		// timestamp.
-		testrandom.setSeed(seconds*2+2);
+		testrandom.setSeed(msecond*2+2);
 		int rand1 = testrandom.nextInt(10);
 
 
@@ -690,7 +690,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		// Dice are placed last to first. Each later die is redrawn until confDetect returns false
 		// against every die already placed, or its tries run out. setMargins takes (left, top,
 		// right, bottom), so x is a right margin.
-		if (banana>4){
+		if (diceCount>4){
 			xrand = testrandom.nextInt(xmax);
 			yrand = testrandom.nextInt(ymax);
 
@@ -707,7 +707,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			dice[4].startAnimation(nospinin);
 		}
 
-		if (banana>3){
+		if (diceCount>3){
 			tries = 0;
 			do{
 				xrand2 = testrandom.nextInt(xmax);
@@ -727,7 +727,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			dice[3].startAnimation(nospinin);
 		}
 
-		if (banana>2){
+		if (diceCount>2){
 			tries = 0;
 			do{
 				xrand3 = testrandom.nextInt(xmax);
@@ -747,7 +747,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			dice[2].startAnimation(nospinin);
 		}
 
-		if (banana>1){
+		if (diceCount>1){
 			tries = 0;
 			do{
 				xrand4 = testrandom.nextInt(xmax);
@@ -767,7 +767,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			dice[1].startAnimation(nospinin);
 		}
 
-		if (banana>0){
+		if (diceCount>0){
 			int xrand5 = 0;
 			int yrand5 = 0;
 			tries = 0;
@@ -833,19 +833,19 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			}
 
 			if (youStartFirst){
-				diceAmount11 = betLimiter(1,'a');
-				diceValue11 = betLimiter(1,'b');
+				diceAmountOptions = betLimiter(1,'a');
+				diceValueOptions = betLimiter(1,'b');
 				((ViewGroup) betDialogView).removeView(liarButton);
 				oppBetText.setText("You have been chosen to bet first.");
 			}
 			else if (oppBetValue == 6){
 				newAmount = true;
-				diceAmount11 = betLimiter(oppBetAmount + 1,'a');
-				diceValue11 = betLimiter(1,'b');
+				diceAmountOptions = betLimiter(oppBetAmount + 1,'a');
+				diceValueOptions = betLimiter(1,'b');
 			}
 			else{
-				diceAmount11 = betLimiter(oppBetAmount,'a');
-				diceValue11 = betLimiter(oppBetValue +1,'b');
+				diceAmountOptions = betLimiter(oppBetAmount,'a');
+				diceValueOptions = betLimiter(oppBetValue +1,'b');
 			}
 
 			liarButton.setOnTouchListener(new View.OnTouchListener() {
@@ -870,13 +870,13 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, diceAmount11);
+					android.R.layout.simple_spinner_item, diceAmountOptions);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			diceAmount.setAdapter(adapter);
 
 
 			adapter2 = new ArrayAdapter<String>(this,
-					android.R.layout.simple_spinner_item, diceValue11);
+					android.R.layout.simple_spinner_item, diceValueOptions);
 			adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			diceValue.setAdapter(adapter2);
 
@@ -885,31 +885,31 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			diceAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 					if (youStartFirst){
-						diceValue11 = betLimiter(1,'b');
+						diceValueOptions = betLimiter(1,'b');
 						adapter2 = new ArrayAdapter<String>(BumpLiarDiceActivity.this,
-								android.R.layout.simple_spinner_item, diceValue11);
+								android.R.layout.simple_spinner_item, diceValueOptions);
 						diceValue.setAdapter(adapter2);
 					}
 					else if (newAmount){
-						diceValue11 = betLimiter(1,'b');
+						diceValueOptions = betLimiter(1,'b');
 						adapter2 = new ArrayAdapter<String>(BumpLiarDiceActivity.this,
-								android.R.layout.simple_spinner_item, diceValue11);
+								android.R.layout.simple_spinner_item, diceValueOptions);
 						diceValue.setAdapter(adapter2);
 					}
 
 					else if (position >0){
 						double x = diceAmount.getSelectedItemId();
 
-						diceValue11 = betLimiter(1,'b');
+						diceValueOptions = betLimiter(1,'b');
 						adapter2 = new ArrayAdapter<String>(BumpLiarDiceActivity.this,
-								android.R.layout.simple_spinner_item, diceValue11);
+								android.R.layout.simple_spinner_item, diceValueOptions);
 						diceValue.setAdapter(adapter2);
 
 					}
 					else {
-						diceValue11 = betLimiter(mGameSettings.getInt(OPP_DICE_VALUE, 1)+1,'b');
+						diceValueOptions = betLimiter(mGameSettings.getInt(OPP_DICE_VALUE, 1)+1,'b');
 						adapter2 = new ArrayAdapter<String>(BumpLiarDiceActivity.this,
-								android.R.layout.simple_spinner_item, diceValue11);
+								android.R.layout.simple_spinner_item, diceValueOptions);
 						diceValue.setAdapter(adapter2);
 					}
 				}

@@ -435,13 +435,13 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
 
 		// This is the squared magnitude in units of g, not a root. At rest it is about 1.0. The
 		// threshold 2 means |a| ≥ √2·g ≈ 13.9 m/s².
-		float accelerationSquareRoot = (x * x + y * y + z * z)
+		float accelerationSquared = (x * x + y * y + z * z)
 				/ (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);
 		
 		long actualTime = System.currentTimeMillis();
 		// Shakes less than 200 ms after the last accepted one are ignored, so one shake does not
 		// roll several times.
-		if (accelerationSquareRoot >= 2
+		if (accelerationSquared >= 2
 				&& (actualTime - lastUpdate)>=200) 
 		{   
 			// The timestamp is updated before rolling, so a failed roll still counts toward the

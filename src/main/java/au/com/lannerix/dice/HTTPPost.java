@@ -54,7 +54,7 @@ public class HTTPPost extends TopLevelActivity {
     	tracker.trackEvent("HTTPPost", "Action", "viewingFeedback", 1);
          
         //Check all radio groups are filled out
-        boolean tempbool = false;
+        boolean formIncomplete = false;
         int check1 = ((RadioGroup)findViewById(R.id.radioFeatures)).getCheckedRadioButtonId();
         int check2 = ((RadioGroup)findViewById(R.id.radioDesign)).getCheckedRadioButtonId();
         int check3 = ((RadioGroup)findViewById(R.id.radioOverall)).getCheckedRadioButtonId();
@@ -66,10 +66,10 @@ public class HTTPPost extends TopLevelActivity {
         // getCheckedRadioButtonId returns -1 when nothing is chosen, so one unanswered group
         // blocks sending.
         if (check1 == -1 || check2==-1 || check3==-1 || check4== -1 || check5 == -1) {
-        	tempbool = true;
+        	formIncomplete = true;
         }
  
-        if (tempbool == false) {
+        if (formIncomplete == false) {
         	// The network call runs on a separate thread because Android does not allow network
         	// access on the main thread.
         	new Thread(new Runnable() {

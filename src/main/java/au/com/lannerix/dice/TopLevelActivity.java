@@ -146,57 +146,57 @@ public class TopLevelActivity extends Activity{
 	 * Any other value changes nothing.
 	 */
 	public void setDiceColor(int number){
-		FrameLayout[] mainlayout = new FrameLayout[5];
-		mainlayout[0] = (FrameLayout)findViewById(R.id.dice1);
-		mainlayout[1] = (FrameLayout)findViewById(R.id.dice2);
-		mainlayout[2] = (FrameLayout)findViewById(R.id.dice3);
-		mainlayout[3] = (FrameLayout)findViewById(R.id.dice4);
-		mainlayout[4] = (FrameLayout)findViewById(R.id.dice5);
+		FrameLayout[] dice = new FrameLayout[5];
+		dice[0] = (FrameLayout)findViewById(R.id.dice1);
+		dice[1] = (FrameLayout)findViewById(R.id.dice2);
+		dice[2] = (FrameLayout)findViewById(R.id.dice3);
+		dice[3] = (FrameLayout)findViewById(R.id.dice4);
+		dice[4] = (FrameLayout)findViewById(R.id.dice5);
 
 		switch(number){
 		case(0): 
-			setAllDice(R.drawable.diceskin0,mainlayout);break;
+			setAllDice(R.drawable.diceskin0,dice);break;
 
 		case(1):
-			setAllDice(R.drawable.diceskin1,mainlayout);break;
+			setAllDice(R.drawable.diceskin1,dice);break;
 
 		case(2):
-			setAllDice(R.drawable.diceskin2,mainlayout);break;
+			setAllDice(R.drawable.diceskin2,dice);break;
 
 		case(3):
-			setAllDice(R.drawable.diceskin3,mainlayout);break;
+			setAllDice(R.drawable.diceskin3,dice);break;
 
 		case(4):
-			setAllDice(R.drawable.diceskin4,mainlayout);break;
+			setAllDice(R.drawable.diceskin4,dice);break;
 
 		case(5):
-			setAllDice(R.drawable.diceskin5,mainlayout);break;
+			setAllDice(R.drawable.diceskin5,dice);break;
 
 		case(6):
-			setAllDice(R.drawable.diceskin6,mainlayout);break;
+			setAllDice(R.drawable.diceskin6,dice);break;
 
 		case(7):
-			setAllDice(R.drawable.diceskin7,mainlayout);break;
+			setAllDice(R.drawable.diceskin7,dice);break;
 
 		case(8):
-			setAllDice(R.drawable.diceskin8,mainlayout);break;
+			setAllDice(R.drawable.diceskin8,dice);break;
 
 		case(9):
-			setAllDice(R.drawable.diceskin9,mainlayout);break;
+			setAllDice(R.drawable.diceskin9,dice);break;
 		case(10):
-			setAllDice(R.drawable.diceskin10,mainlayout);break;
+			setAllDice(R.drawable.diceskin10,dice);break;
 
 		case(11):
-			setAllDice(R.drawable.diceskin11,mainlayout);break;
+			setAllDice(R.drawable.diceskin11,dice);break;
 		}
 	}
 
 	/**
 	 * Expects at least five frames, all present in the layout.
 	 */
-	private void setAllDice(int number,FrameLayout[] dice){
+	private void setAllDice(int skin,FrameLayout[] dice){
 		for(int i=0; i<5; i++){
-			dice[i].setBackgroundResource(number);
+			dice[i].setBackgroundResource(skin);
 		}
 	}
 

@@ -116,11 +116,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		newAmount = false;
 
 
-		//Read the number of dice setting
 
 		mGameSettings = getSharedPreferences(SERVER_PREF, MODE_PRIVATE);
-
-		int dices = mGameSettings.getInt(GAME_TYPE, 1);
 
 
 		setContentView(R.layout.liarsdice);
@@ -181,10 +178,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 				//Roll the dice
-				int r[] = doRoll();
+				rollData = doRoll();
 
-
-				rollData = r;
 
 				//Set clientRolled to true
 				clientRolled = true;
@@ -280,7 +275,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		{
 			if (resultCode == RESULT_OK)
 			{
-				conn = (BumpConnection) data.getParcelableExtra("EXTRA_CONNECTION");
+				conn = data.getParcelableExtra("EXTRA_CONNECTION");
 				conn.setListener(BumpLiarDiceActivity.this, handler);
 				oppName = conn.getOtherUserName();
 
@@ -380,8 +375,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					// as 0, and counts as wild like this player's ones.
 					for ( int a=0;a<10;a++){
 						if (a<5){
-							int [] rollData2 = rollData;
-							mergedRoll[a] = rollData2[a] + 1;
+							mergedRoll[a] = rollData[a] + 1;
 							Log.e("My Dice", Integer.toString(mergedRoll[a]));
 						}
 						else{
@@ -588,7 +582,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 		int msecond2 = calendar.get(Calendar.MILLISECOND);
 		testrandom.setSeed(msecond2);
-		int emptyrand = testrandom.nextInt();
+		testrandom.nextInt();
 		rand = testrandom.nextInt(6);
 
 
@@ -659,7 +653,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 		// Reseeded from the same millisecond value, so dice positions follow from the roll's
 		// timestamp.
 		testrandom.setSeed(msecond*2+2);
-		int rand1 = testrandom.nextInt(10);
+		testrandom.nextInt(10);
 
 
 		RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
@@ -898,8 +892,6 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					}
 
 					else if (position >0){
-						double x = diceAmount.getSelectedItemId();
-
 						diceValueOptions = betLimiter(1,'b');
 						adapter2 = new ArrayAdapter<String>(BumpLiarDiceActivity.this,
 								android.R.layout.simple_spinner_item, diceValueOptions);
@@ -935,11 +927,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					//gets the selected items
-					double x = diceAmount.getSelectedItemId();
-					double y = diceValue.getSelectedItemId();
-
-					String a = adapter.getItem((int)x).toString();
-					String b = adapter2.getItem((int)y).toString();
+					String a = adapter.getItem((int) diceAmount.getSelectedItemId());
+					String b = adapter2.getItem((int) diceValue.getSelectedItemId());
 
 					// Ten is sent as "0" so a bet is always two characters. The receiver maps 0
 					// back to 10.
@@ -1000,10 +989,8 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			View resultDialogView = resultDialogInflater.inflate(R.layout.result_dialog,
 					(ViewGroup) findViewById(R.id.root));
 
-			String resulttextext = result2;
-
 			TextView resultText2 = (TextView) resultDialogView.findViewById(R.id.dialogResultText2);
-			resultText2.setText(resulttextext);
+			resultText2.setText(result2);
 
 			AlertDialog.Builder resultBuilder = new AlertDialog.Builder(this);
 			resultBuilder.setTitle(R.string.bet_menu);

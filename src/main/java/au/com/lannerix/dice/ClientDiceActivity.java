@@ -39,9 +39,8 @@ public class ClientDiceActivity extends TopLevelActivity {
 		setContentView(R.layout.multiplayer);
 
 		TextView gameName = (TextView) findViewById(R.id.gameName);
-		String temp = mGameSettings.getString(
-				HOST_NAME, "John Doe");
-		gameName.setText(temp + "'s Game");
+		gameName.setText(mGameSettings.getString(
+				HOST_NAME, "John Doe") + "'s Game");
 
 		randomRoll(0);
 

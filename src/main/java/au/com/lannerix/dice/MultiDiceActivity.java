@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -498,7 +497,6 @@ public class MultiDiceActivity extends TopLevelActivity{
         
         
         
-        final Button button = (Button) findViewById(R.id.rollButton);
         
         
     	DatagramSocket serverSocket = new DatagramSocket(11450);
@@ -540,7 +538,6 @@ public class MultiDiceActivity extends TopLevelActivity{
     			
     		sentence = "100";
     		
-    		sentence = sentence.replaceAll("[^0-9.]", "");
     		sendData = sentence.getBytes();
     		DatagramPacket sendPacket =
     					new DatagramPacket(sendData, sendData.length, clientIPAddress, port);
@@ -712,7 +709,6 @@ public class MultiDiceActivity extends TopLevelActivity{
 		 	
     	DatagramSocket clientSocket = new DatagramSocket();
     	
-    	final Button button = (Button) findViewById(R.id.rollButton);
     
     	String sentence = "99";
     	InetAddress IPAddress = InetAddress.getByName(setaddress);
@@ -728,7 +724,6 @@ public class MultiDiceActivity extends TopLevelActivity{
     	clientSocket.receive(receivePacket);
     	
     	String tmp_address = receivePacket.getAddress().toString();
-    	tmp_address = receivePacket.getAddress().toString();
     
 		while(tmp_address.equals(setaddress)){
 			receivePacket = new DatagramPacket(receiveData, receiveData.length);
@@ -752,7 +747,6 @@ public class MultiDiceActivity extends TopLevelActivity{
     	// Final Roll Packet
     	DatagramPacket receivePacket1 = new DatagramPacket(receiveData, receiveData.length);
     	clientSocket.receive(receivePacket1);
-    	InetAddress tmp_address1 = receivePacket1.getAddress();
     	// As on the host side, the whole 256-byte buffer is decoded, so the shown result ends in
     	// NUL characters.
     	sentence = new String( receivePacket1.getData());
@@ -766,7 +760,6 @@ public class MultiDiceActivity extends TopLevelActivity{
     	
 	public void setMyRoll(int newRoll){
     	this.myRoll = newRoll;
-    	return;
     }
 
     public int getMyRoll(){
@@ -775,7 +768,6 @@ public class MultiDiceActivity extends TopLevelActivity{
     
     public void setServerRolled(boolean rolled){
     	this.serverRolled=rolled;
-    	return;
     }
     
     public boolean getServerRolled(){

@@ -45,9 +45,8 @@ public class ServerDiceActivity extends TopLevelActivity{
 
 		//Define some views
 		final TextView gameName=(TextView)findViewById(R.id.gameName);
-		String temp=mGameSettings.getString(HOST_NAME,"John Doe");
 		// With no stored HOST_NAME, the title reads "John Doe's Game".
-		gameName.setText(temp+"'s Game");
+		gameName.setText(mGameSettings.getString(HOST_NAME,"John Doe")+"'s Game");
 		randomRoll(0);
 
 		//Network Stuff

@@ -278,7 +278,7 @@ public class TopLevelActivity extends Activity{
 		// repeat the same faces.
 		testrandom.setSeed(msecond2);
 		// The first value of the sequence is drawn and discarded.
-		int trouble1 = testrandom.nextInt();
+		testrandom.nextInt();
 		int rand =testrandom.nextInt(1000000)%6;		//0 to 5
 
 
@@ -321,8 +321,7 @@ public class TopLevelActivity extends Activity{
 		}
 
 		TextView text01 = (TextView)findViewById(R.id.textView1);
-		String temp = Integer.toString(totalrand);
-		text01.setText("Roll amount: " + temp);
+		text01.setText("Roll amount: " + totalrand);
 
 
 		//Animation
@@ -479,7 +478,7 @@ public class TopLevelActivity extends Activity{
 	 */
 	public boolean confDetect(int x1, int x2, int y1, int y2, int width){
 		boolean detect = false;
-		if( (double)((double)x2-(double)x1)*((double)x2-(double)x1)+(double)((double)y2-(double)y1)* ((double)y2-(double)y1)<= (double)width*(double)width){
+		if( ((double)x2-x1)*((double)x2-x1)+((double)y2-y1)*((double)y2-y1)<= (double)width*width){
 			detect = true; //is in contact 
 		}
 						
@@ -508,7 +507,7 @@ public class TopLevelActivity extends Activity{
 		Random testrandom = new Random();
 		int msecond2 = calendar.get(Calendar.MILLISECOND);
 		testrandom.setSeed(msecond2);
-		int trouble1 = testrandom.nextInt();
+		testrandom.nextInt();
 		int rand =testrandom.nextInt(6);       		//0 to 5
 		
 		if(selection>0){

@@ -433,7 +433,7 @@ public class DiceActivity extends TopLevelActivity implements SensorEventListene
 		float y = values[1];
 		float z = values[2];
 
-		// This is the squared magnitude in units of g, not a root. At rest it is about 1.0. The
+		// This is the squared magnitude in units of g. At rest it is about 1.0. The
 		// threshold 2 means |a| ≥ √2·g ≈ 13.9 m/s².
 		float accelerationSquared = (x * x + y * y + z * z)
 				/ (SensorManager.GRAVITY_EARTH * SensorManager.GRAVITY_EARTH);

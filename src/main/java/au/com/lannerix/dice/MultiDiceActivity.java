@@ -593,6 +593,17 @@ public class MultiDiceActivity extends TopLevelActivity{
     		return -1;
    	}
     
+    // Receives one packet; when the socket's timeout runs out first, the socket is closed and the
+    // SocketTimeoutException goes on to the caller.
+    private static void receiveOrCloseOnTimeout(DatagramSocket socket, DatagramPacket packet) throws IOException{
+    	try {
+    		socket.receive(packet);
+    	} catch (SocketTimeoutException e) {
+    		socket.close();
+    		throw e;
+    	}
+    }
+    
     // Pings the server; returns true if the reply comes from that address.
     private boolean client(String setaddress) throws IOException{
     	// Initialize the client socket and address
@@ -620,12 +631,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     	// With no reply within a second, receive throws SocketTimeoutException, an IOException,
     	// and the socket is closed first.
     	clientSocket.setSoTimeout(1000);
-    	try {
-    		clientSocket.receive(receivePacket);
-    	} catch (SocketTimeoutException e) {
-    		clientSocket.close();
-    		throw e;
-    	}
+    	receiveOrCloseOnTimeout(clientSocket, receivePacket);
     	
     	InetAddress tmp_address = receivePacket.getAddress();
     		// InetAddress.equals compares the raw addresses, so a reply from any other host yields
@@ -672,12 +678,7 @@ public class MultiDiceActivity extends TopLevelActivity{
     	// SocketTimeoutException, which is an IOException, so the socket is closed and the
     	// preference write below never runs.
     	clientSocket.setSoTimeout(1000);
-    	try {
-    		clientSocket.receive(receivePacket);
-    	} catch (SocketTimeoutException e) {
-    		clientSocket.close();
-    		throw e;
-    	}
+    	receiveOrCloseOnTimeout(clientSocket, receivePacket);
     	
     	// Specify the IP as a preferred IP address
 		SharedPreferences.Editor editor = mGameSettings.edit();

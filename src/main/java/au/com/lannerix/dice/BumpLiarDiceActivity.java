@@ -131,7 +131,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 
 
 		SharedPreferences.Editor editor2 = mGameSettings.edit();
-		// OPP_DICE_AMOUNT and OPP_DICE_VALUE hold the opponent's last bet amount and value. Setting both to one
+		// The OPP_DICE keys hold the opponent's last bet amount and value. Setting both to one
 		// means the bet dialog never reads a previous game's bet.
 		editor2.putInt(OPP_DICE_AMOUNT, 1);
 
@@ -392,7 +392,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					}
 
 					int dicetrue = 0;
-					// CLIENT_DICE_AMOUNT and CLIENT_DICE_VALUE hold this player's own last bet, written by the bet
+					// The CLIENT_DICE keys hold this player's own last bet, written by the bet
 					// dialog's OK button. The receiver of "Liar" is the player whose bet was
 					// called.
 					int dicebetAmount = mGameSettings.getInt(CLIENT_DICE_AMOUNT, 1);
@@ -875,7 +875,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 			diceValue.setAdapter(adapter2);
 
 			// Raising the amount above the lowest offered (position > 0) reopens all values. At
-			// the lowest amount, values must exceed the opponent's value stored under OPP_DICE_VALUE.
+			// the lowest amount, values must exceed the opponent's stored OPP_DICE_VALUE.
 			diceAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 					if (youStartFirst){
@@ -943,7 +943,7 @@ public class BumpLiarDiceActivity extends TopLevelActivity implements BumpAPILis
 					Log.e("Bump Chat", b);
 
 					SharedPreferences.Editor editor1 = mGameSettings.edit();
-					// Stored under the CLIENT_DICE keys so the Liar check in bumpDataReceived can evaluate
+					// Stored as CLIENT_DICE keys so the Liar check in bumpDataReceived can evaluate
 					// this bet if it is called.
 					editor1.putInt(CLIENT_DICE_AMOUNT, number);
 					editor1.commit();
